@@ -1,0 +1,5 @@
+package com.brameria.intelchargingpile;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
