@@ -1,0 +1,18 @@
+/* Stand-in for the Baidu map SDK (not rebuilt): opens the Baidu map app's download page. */
+package com.baidu.mapapi.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+public final class OpenClientUtil {
+
+	private OpenClientUtil() {
+	}
+
+	public static void getLatestBaiduMapApp(Context context) {
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://map.baidu.com/zt/client/index/"));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+}
