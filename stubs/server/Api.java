@@ -217,7 +217,7 @@ final class Api {
 		String nickname = str(in, "nickname"), sex = str(in, "sex"), age = str(in, "age");
 		need(!in.containsKey("nickname") || !nickname.isEmpty() && nickname.length() <= 20, "昵称应为1到20个字");
 		need(!in.containsKey("sex") || sex.matches("[01]"), "性别不正确");
-		need(!in.containsKey("age") || age.matches("\\d{1,3}"), "年龄不正确");
+		need(!in.containsKey("age") || !age.isEmpty() && age.length() <= 10, "年龄不正确");
 		need(!(nickname + sex + age).isEmpty(), "没有要修改的内容");
 		u.nickname = nickname.isEmpty() ? u.nickname : nickname;
 		u.sex = sex.isEmpty() ? u.sex : sex;
@@ -668,12 +668,18 @@ final class Api {
 		return ok("提现申请已提交");
 	}
 
-	/** The client compares the code itself, so it comes back in the reply (top-level captcha) too. */
+	/**
+	 * The client compares the code itself, so it comes back in the reply (top-level captcha) too; kept
+	 * as the mobile's last texted code (captchaFor).
+	 */
 	private JSONObject payCaptcha(JSONObject in) {
 		User u = user(in);
-		String code = newCode();
-		System.out.println("[SMS to " + u.mobile + "] 您正在设置支付密码，验证码" + code + "。");
-		return ok("验证码已发送", "captcha", code);
+		Code c = new Code();
+		c.code = newCode();
+		c.until = now() + CODE_LIFE;
+		s.captchas.put(u.mobile, c);
+		System.out.println("[SMS to " + u.mobile + "] 您正在设置支付密码，验证码" + c.code + "。");
+		return ok("验证码已发送", "captcha", c.code);
 	}
 
 	private JSONObject setPayPwd(JSONObject in) {

@@ -85,7 +85,7 @@ public class EvaluationActivity extends BaseActivity {
         	tv_needfee.setText("￥"+needfee);
         	tv_backfee.setText("￥0");
         }else{
-        	tv_backfee.setText("￥"+needfee);
+        	tv_backfee.setText("￥"+-needfee);
         	tv_needfee.setText("￥0");
         }
         if(orderInfo.status==8){
