@@ -1,0 +1,317 @@
+package com.brameria.intelchargingpile;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.LocationManagerProxy;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.brameria.intelchargingpile.activities.activity.CarCardActivity;
+import com.brameria.intelchargingpile.activities.activity.FeeInstrActivity;
+import com.brameria.intelchargingpile.activities.activity.InputNumberActivity;
+import com.brameria.intelchargingpile.activities.activity.MyCollectionActivity;
+import com.brameria.intelchargingpile.activities.activity.MyWalletActivity;
+import com.brameria.intelchargingpile.activities.activity.ParkPortImgViewActivity;
+import com.brameria.intelchargingpile.activities.activity.PayActivity;
+import com.brameria.intelchargingpile.activities.activity.PersonalCenterActivity;
+import com.brameria.intelchargingpile.activities.activity.RecruitActivity;
+import com.brameria.intelchargingpile.activities.activity.SomeParkPortActivity;
+import com.brameria.intelchargingpile.activities.activity.UserInfoActivity;
+import com.brameria.intelchargingpile.activities.bean.MapInfo;
+import com.brameria.intelchargingpile.activities.bean.ParkportInfo;
+import com.brameria.intelchargingpile.activities.bean.PostOrderInfo;
+import com.brameria.intelchargingpile.activities.fragments.BespeakChargeFragment;
+import com.brameria.intelchargingpile.activities.login.activity.LoginActivity;
+import com.brameria.intelchargingpile.zxing.activity.CaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J15-J19 a station's spaces and favourites, J09/J61 reaching and booking a space, J62/J63 and small screens. */
+public class StationTest extends AppTest {
+	private static final String MOBILE = "13900000001";
+
+	@Test
+	public void stationListsSpacesLoadsMoreAndBooksFreeRow() throws Exception {
+		for (int i = 0; i < 12; i++) {
+			BackendServer.Space sp = new BackendServer.Space();
+			sp.id = 150 + i;
+			sp.lotId = 1;
+			sp.serialno = "E" + i;
+			sp.fee = new BigDecimal("4.00");
+			sp.lockSerial = sp.simCard = "x" + i;
+			server.spaces.add(sp);
+		}
+		login(MOBILE);
+		server.userByMobile(MOBILE).plates.add("浙A88888");
+		login(MOBILE);
+		SomeParkPortActivity a = station(1);
+		final ListView list = (ListView) a.findViewById(R.id.listview);
+		waitFor(rows(list, 10));
+		assertTrue(texts(list).contains("武林广场地下停车场"));
+		assertTrue(texts(list).contains("A01号车位(地下)"));
+		HeaderViewListAdapter ad = (HeaderViewListAdapter) list.getAdapter();
+		ad.getView(ad.getCount() - 1, null, list).performClick();
+		waitFor(rows(list, 15));
+
+		list.performItemClick(null, 2, 0);
+		Intent next = nextStarted();
+		assertEquals(CarCardActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("A01", ((ParkportInfo) next.getSerializableExtra("bean")).serialno);
+		CarCardActivity card = start(CarCardActivity.class, next);
+		assertEquals("浙A88888", text(card, R.id.et_plateNum));
+		PostOrderInfo order = book(card);
+		assertEquals("A01", order.serialno);
+		assertEquals(2, server.orders.get(0).status);
+		assertEquals(101, server.orders.get(0).spaceId);
+	}
+
+	@Test
+	public void favouriteAndUnfavouriteChangeServerState() throws Exception {
+		final String uid = login(MOBILE);
+		final SomeParkPortActivity a = station(3);
+		waitFor(rows((ListView) a.findViewById(R.id.listview), 3));
+		click(a, R.id.bcidsave);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return a.findViewById(R.id.bcidsave).isSelected();
+			}
+		});
+		assertEquals("收藏成功", toast());
+		assertEquals(1, collects(uid).size());
+		assertEquals(1, collects(uid).getJSONObject(0).getIntValue("coll_type"));
+		click(a, R.id.bcidsave);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !a.findViewById(R.id.bcidsave).isSelected();
+			}
+		});
+		assertEquals(0, collects(uid).size());
+	}
+
+	@Test
+	public void stationOpensFeeInfoPictureAndShare() throws Exception {
+		login(MOBILE);
+		SomeParkPortActivity a = station(1);
+		a.findViewById(R.id.ln_feeinfo).performClick();
+		Intent fee = nextStarted();
+		assertEquals(FeeInstrActivity.class.getName(), fee.getComponent().getClassName());
+		assertEquals("计费说明", text(start(FeeInstrActivity.class, fee), R.id.tv_title));
+		click(a, R.id.bcidmap);
+		Intent img = nextStarted();
+		assertEquals(ParkPortImgViewActivity.class.getName(), img.getComponent().getClassName());
+		ParkPortImgViewActivity pic = start(ParkPortImgViewActivity.class, img);
+		assertTrue(((ImageView) pic.findViewById(R.id.iv_imageview)).getDrawable() != null);
+		click(pic, R.id.title_left);
+		assertTrue(pic.isFinishing());
+		click(a, R.id.bcidshare);
+		Intent share = nextStarted();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+	}
+
+	@Test
+	public void favouritesListOpensStation() throws Exception {
+		String uid = login(MOBILE);
+		post("/zhidianzhuang/app/collect/collect.do", "{\"uid\":\"" + uid + "\",\"collType\":1,\"bcid\":3}");
+		MyCollectionActivity a = start(MyCollectionActivity.class, null);
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		waitFor(rows(list, 1));
+		assertTrue(texts(list).contains("湖滨银泰充电站"));
+		list.performItemClick(null, 1, 0);
+		Intent next = nextStarted();
+		assertEquals(SomeParkPortActivity.class.getName(), next.getComponent().getClassName());
+		MapInfo bean = (MapInfo) next.getSerializableExtra("bean");
+		assertEquals("湖滨银泰充电站", bean.bcName);
+		assertEquals(1, bean.type);
+		SomeParkPortActivity station = start(SomeParkPortActivity.class, next);
+		waitFor(rows((ListView) station.findViewById(R.id.listview), 3));
+		assertTrue(station.findViewById(R.id.bcidsave).isSelected());
+		assertTrue(text(station, R.id.tv_kuai).contains("2个/空闲2个"));
+	}
+
+	@Test
+	public void scannedCodeReachesSpaceAndTypedPlateBooks() throws Exception {
+		login(MOBILE);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		CaptureActivity scan = start(CaptureActivity.class, null);
+		BitMatrix m = new QRCodeWriter().encode("100102", BarcodeFormat.QR_CODE, 200, 200);
+		byte[] frame = new byte[200 * 200 * 3 / 2];
+		for (int y = 0; y < 200; y++) {
+			for (int x = 0; x < 200; x++) {
+				frame[y * 200 + x] = (byte) (m.get(x, y) ? 0 : 255);
+			}
+		}
+		assertTrue(scan.decodeFrame(frame, 200, 200));
+		Intent next = started();
+		assertEquals(CarCardActivity.class.getName(), next.getComponent().getClassName());
+		final CarCardActivity card = start(CarCardActivity.class, next);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return text(card, R.id.tv_parkid).startsWith("A02");
+			}
+		});
+		click(card, R.id.bt_commit);
+		assertEquals("车牌号不能为空！", toast());
+		assertTrue(server.orders.isEmpty());
+		type(card, R.id.et_plateNum, "浙B12345");
+		assertEquals("浙B12345", book(card).parkingVehicle);
+		assertEquals(102, server.orders.get(0).spaceId);
+	}
+
+	@Test
+	public void unknownNumberShowsServerMessage() throws Exception {
+		InputNumberActivity a = start(InputNumberActivity.class, null);
+		type(a, R.id.edit_txt, "999999");
+		click(a, R.id.btn_ok);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.content) != null;
+			}
+		});
+		assertEquals("未找到该车位，请核对编号",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+	}
+
+	@Test
+	public void bookingLoggedOutGoesToLogin() throws Exception {
+		ParkportInfo space = new ParkportInfo();
+		space.id = "101";
+		final CarCardActivity card = start(CarCardActivity.class, new Intent().putExtra("bean", space));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return text(card, R.id.tv_parkid).startsWith("A01");
+			}
+		});
+		type(card, R.id.et_plateNum, "浙B12345");
+		click(card, R.id.bt_commit);
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void personalCentreShowsUserAndOpensItems() throws Exception {
+		PersonalCenterActivity out = start(PersonalCenterActivity.class, null);
+		assertEquals("未登录", text(out, R.id.tv_name));
+		click(out, R.id.ll_userhead);
+		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+		click(out, R.id.myset);
+		assertEquals("请先登录！", toast());
+
+		login(MOBILE);
+		PersonalCenterActivity a = start(PersonalCenterActivity.class, null);
+		assertEquals("用户0001", text(a, R.id.tv_name));
+		click(a, R.id.mywallet);
+		assertEquals(MyWalletActivity.class.getName(), nextStarted().getComponent().getClassName());
+		click(a, R.id.ll_userhead);
+		assertEquals(UserInfoActivity.class.getName(), nextStarted().getComponent().getClassName());
+		click(a, R.id.title_left);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void chargeFragmentMarksChargingStationsAtFix() throws Exception {
+		LocationManagerProxy.setTestLocation(30.27, 120.15);
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		BespeakChargeFragment f = new BespeakChargeFragment();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		final MapView map = (MapView) host.findViewById(R.id.mapView);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return map.getMap().getMapScreenMarkers().size() == 3;
+			}
+		});
+		StringBuilder labels = new StringBuilder();
+		for (Marker mk : map.getMap().getMapScreenMarkers()) {
+			if (mk.getObject() != null) {
+				labels.append(texts(mk.getIcons().get(0).getView()));
+			}
+		}
+		assertTrue(labels.toString(), labels.toString().contains("湖滨银泰充电站|3"));
+		assertTrue(labels.toString().contains("黄龙体育中心充电站|3"));
+		assertFalse(labels.toString().contains("停车场"));
+	}
+
+	@Test
+	public void recruitShowsTitleAndGoesBack() throws Exception {
+		RecruitActivity a = start(RecruitActivity.class, null);
+		assertEquals("共享车位", text(a, R.id.tv_title));
+		click(a, R.id.title_left);
+		assertTrue(a.isFinishing());
+	}
+
+	/** Opens the station as the map's popup does: bean = the lot's MapInfo from getParkingLot.do. */
+	private SomeParkPortActivity station(int lotId) throws Exception {
+		String body = post("/zhidianzhuang/app/lot/getParkingLot.do", "{\"lat\":30.27,\"lng\":120.15}");
+		for (MapInfo m : JSON.parseArray(JSON.parseObject(body).getString("resultData"), MapInfo.class)) {
+			if (m.id == lotId) {
+				return start(SomeParkPortActivity.class, new Intent().putExtra("bean", m));
+			}
+		}
+		throw new AssertionError("no lot " + lotId);
+	}
+
+	private Callable<Boolean> rows(final ListView list, final int n) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				if (!(list.getAdapter() instanceof HeaderViewListAdapter)) {
+					return false;
+				}
+				HeaderViewListAdapter ad = (HeaderViewListAdapter) list.getAdapter();
+				return ad.getWrappedAdapter() != null && ad.getWrappedAdapter().getCount() == n;
+			}
+		};
+	}
+
+	private Intent started() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = nextStarted();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	private PostOrderInfo book(CarCardActivity card) throws Exception {
+		click(card, R.id.bt_commit);
+		Intent pay = started();
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		PostOrderInfo order = (PostOrderInfo) pay.getSerializableExtra("bean");
+		assertEquals(String.valueOf(server.orders.get(0).id), order.id);
+		return order;
+	}
+
+	private com.alibaba.fastjson.JSONArray collects(String uid) throws Exception {
+		JSONObject r = JSON.parseObject(post("/zhidianzhuang/app/collect/queryMyCollects.do",
+				"{\"uid\":\"" + uid + "\",\"page\":1,\"size\":10}"));
+		return r.getJSONArray("resultData");
+	}
+}
