@@ -67,7 +67,7 @@ public class BackendServer {
 	final Map<String, Code> captchas = new ConcurrentHashMap<>();
 	final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
 	final Map<String, JSONObject> stockLocks = new HashMap<>(); // lock serial -> seed lock not yet installed
-	final JSONObject seed;
+	public final JSONObject seed;
 
 	private final HttpServer http;
 	private final ExecutorService pool;
