@@ -17,7 +17,7 @@ import java.util.List;
 
 /**
  * 界面公共操作：联网请求、提示、加载框和分页结果处理。BaseActivity 与
- * SlidingFragmentActivity 都委托给它，逻辑与 BaseFragment 的同名方法相同。
+ * SlidingFragmentActivity、BaseFragment 都委托给它。
  * 每个实例只管理一个加载框，需要两个互不影响的加载框时就用两个实例。
  */
 public class ActivityHelper {
@@ -76,7 +76,7 @@ public class ActivityHelper {
 	}
 
 	/**
-	 * 分页结果处理，规则同 BaseFragment.doDealWithResult：每页 10 条，不足 10 条即不能再上拉加载。
+	 * 分页结果处理，每页 10 条，不足 10 条即不能再上拉加载。
 	 */
 	public static void doDealWithResult(BaseFragment.IOnDealResult onDeal, BaseResponse result,
 			List<?> list, XListView xListView, int pageNo) {

@@ -20,7 +20,6 @@ import com.brameria.intelchargingpile.activities.application.SoftApplication;
 import com.brameria.intelchargingpile.framework.bean.BaseResponse;
 import com.brameria.intelchargingpile.framework.network.HttpRequestAsyncTask;
 import com.brameria.intelchargingpile.framework.network.Request;
-import com.brameria.intelchargingpile.util.NetUtil;
 import com.brameria.intelchargingpile.widget.CustomProgressDialog;
 import com.brameria.intelchargingpile.widget.xlistview.XListView;
 
@@ -74,12 +73,7 @@ public abstract class BaseFragment extends Fragment implements
 	public void getNetWorkDate(Request request,
 			HttpRequestAsyncTask.OnCompleteListener onCompleteListener) {
 		// Offline requests are never sent, so the listener is not called. Only a toast appears.
-		if (NetUtil.isNetDeviceAvailable(SoftApplication.softApplication)) {
-			SoftApplication.softApplication.requestNetWork(
-					request, onCompleteListener);
-		} else {
-			showToast(getString(R.string.network_is_not_available));
-		}
+		ActivityHelper.getNetWorkDate(request, onCompleteListener);
 	}
 
 	public void showToast(String info) {
@@ -235,37 +229,6 @@ public abstract class BaseFragment extends Fragment implements
 	 */
 	public void doDealWithResult(IOnDealResult onDeal, BaseResponse result, List<?> list,
 			XListView xListView, int pageNo) {
-		if (result != null) {
-			if (list == null) {
-				// 数据加载完毕，返回的是空
-				if (pageNo > 1) {
-					showToast("数据加载完毕");
-					xListView.setPullLoadEnable(false);
-				}
-				// 本来就没数据的
-				else {
-					showToast("暂时没有相关信息！");
-				}
-			} else {
-				// 数据不足10条时
-				if (list.size() < 10) {
-					if (pageNo == 1) {
-						xListView.setPullLoadEnable(false);// 表示不能上拉刷新
-					} else {
-						showToast("数据加载完毕");
-						xListView.setPullLoadEnable(false);// 表示不能上拉刷新
-					}
-				} else {
-					xListView.setPullLoadEnable(true);// 表示能上拉刷新
-				}
-				if (onDeal != null) {
-					onDeal.doResult();
-				}
-			}
-		} else {
-			// 返回的是空
-			showToast("请求数据为空！");
-			xListView.setPullLoadEnable(false);
-		}
+		ActivityHelper.doDealWithResult(onDeal, result, list, xListView, pageNo);
 	}
 }
