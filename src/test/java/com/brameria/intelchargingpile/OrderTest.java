@@ -1,0 +1,369 @@
+package com.brameria.intelchargingpile;
+
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.Marker;
+import com.brameria.intelchargingpile.activities.activity.ChargeDescActivity;
+import com.brameria.intelchargingpile.activities.activity.EvaluationActivity;
+import com.brameria.intelchargingpile.activities.activity.MarkerActivity;
+import com.brameria.intelchargingpile.activities.activity.MyOrderActivity;
+import com.brameria.intelchargingpile.activities.activity.PayActivity;
+import com.brameria.intelchargingpile.activities.activity.PaySuccessActivity;
+import com.brameria.intelchargingpile.activities.activity.RechargeActivity;
+import com.brameria.intelchargingpile.activities.activity.SettlementActivity;
+import com.brameria.intelchargingpile.activities.bean.OrderInfo;
+import com.brameria.intelchargingpile.activities.bean.PostOrderInfo;
+import com.brameria.intelchargingpile.activities.fragments.MyOrderFragment;
+import com.brameria.intelchargingpile.bluetooth.BlueToothService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Date;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import pay.PayStandIn;
+import server.BackendServer.Order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J20-J24, J26, J27: my orders, paying the booking fee, recharging, the order in progress. */
+public class OrderTest extends AppTest {
+	private static final String MOBILE = "13800000021";
+	private ActivityController<PaySuccessActivity> running;
+	private BlueToothService ble;
+
+	@After
+	public void stopRunning() {
+		PayStandIn.setPaid(false);
+		if (running != null) {
+			running.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void ordersByTabOpenAndDelete() throws Exception {
+		String uid = login(MOBILE);
+		server.setMoney(MOBILE, "100.00");
+		String done = book(uid, 101);
+		pay(uid, done);
+		post("/zhidianzhuang/app/order/finishOrder.do", "{\"orderId\":\"" + done + "\"}");
+		post("/zhidianzhuang/app/pay/walletPay.do", "{\"userId\":\"" + uid + "\",\"orderId\":\"" + done
+				+ "\",\"type\":1}");
+		final String unpaid = book(uid, 102);
+
+		MyOrderActivity screen = start(MyOrderActivity.class, null);
+		final ListView toPay = ((MyOrderFragment) screen.fragments.get(0)).listView;
+		final ListView toRate = ((MyOrderFragment) screen.fragments.get(1)).listView;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return toPay.getCount() == 3 && toRate.getCount() == 3;
+			}
+		});
+		assertTrue(row(toPay).contains("武林广场地下停车场 A02号车位 | 待支付"));
+		assertTrue(row(toRate).contains("A01号车位 | 待评价"));
+
+		toPay.performItemClick(null, 1, 0);
+		Intent pay = nextStarted();
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		PostOrderInfo bean = (PostOrderInfo) pay.getSerializableExtra("bean");
+		assertEquals(unpaid, bean.id);
+		assertEquals("5.00", bean.appointMoney);
+		toRate.performItemClick(null, 1, 0);
+		Intent rate = nextStarted();
+		assertEquals(EvaluationActivity.class.getName(), rate.getComponent().getClassName());
+		assertEquals(done, ((OrderInfo) rate.getSerializableExtra("bean")).id);
+
+		toPay.getOnItemLongClickListener().onItemLongClick(toPay, null, 1, 0);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("删除该订单", texts(popup).replace(" | ", ""));
+		popup.findViewById(R.id.tv_del).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return toPay.getCount() == 2;
+			}
+		});
+		assertEquals(0, order(unpaid).status);
+	}
+
+	@Test
+	public void invalidOrdersPageByTen() throws Exception {
+		String uid = login(MOBILE);
+		for (int i = 0; i < 11; i++) {
+			post("/zhidianzhuang/app/order/cancleOrder.do", "{\"id\":\"" + book(uid, 101) + "\"}");
+		}
+		MyOrderActivity screen = start(MyOrderActivity.class, null);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.Yewu_tab1)).getChildAt(0);
+		TextView tab = (TextView) tabs.getChildAt(3);
+		assertEquals("已失效", tab.getText().toString());
+		tab.performClick();
+		settle();
+		final ListView invalid = ((MyOrderFragment) screen.fragments.get(3)).listView;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return invalid.getCount() == 12;
+			}
+		});
+		assertTrue(row(invalid).contains("已失效"));
+		invalid.getAdapter().getView(11, null, invalid).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return invalid.getCount() == 13;
+			}
+		});
+	}
+
+	@Test
+	public void payBookingFeeFromWallet() throws Exception {
+		String uid = login(MOBILE);
+		server.setMoney(MOBILE, "100.00");
+		String id = book(uid, 101);
+		final PayActivity screen = start(PayActivity.class, payIntent(id));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(screen, R.id.tv_wallet).equals("￥100.00");
+			}
+		});
+		assertEquals("￥5.00", text(screen, R.id.tv_total));
+		click(screen, R.id.bt_pay);
+		assertEquals(PaySuccessActivity.class.getName(), nextScreen().getComponent().getClassName());
+		assertTrue(screen.isFinishing());
+		assertEquals(1, order(id).status);
+		assertEquals("95.00", server.userByMobile(MOBILE).money.toString());
+	}
+
+	@Test
+	public void tooLittleBalanceLeadsToRecharge() throws Exception {
+		String uid = login(MOBILE);
+		String id = book(uid, 101);
+		PayActivity screen = start(PayActivity.class, payIntent(id));
+		click(screen, R.id.bt_pay);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && texts(d.getWindow().getDecorView()).contains("您的余额不足以支付预约费！");
+			}
+		});
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancle).performClick();
+		assertEquals(2, order(id).status);
+
+		final RechargeActivity recharge = start(RechargeActivity.class, nextStarted());
+		type(recharge, R.id.et_money, "20");
+		click(recharge, R.id.bt_pay);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "支付未完成".equals(toast());
+			}
+		});
+		assertEquals("0.00", server.userByMobile(MOBILE).money.toString());
+
+		PayStandIn.setPaid(true);
+		click(recharge, R.id.bt_pay);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "充值成功".equals(toast());
+			}
+		});
+		assertTrue(recharge.isFinishing());
+		assertEquals("20.00", server.userByMobile(MOBILE).money.toString());
+	}
+
+	@Test
+	public void runningOrderShowsTimesAndFee() throws Exception {
+		final PaySuccessActivity screen = runningOrder();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(screen, R.id.tv_usedFee).length() > 0 && text(screen, R.id.tv_usedTime).length() > 0;
+			}
+		});
+		assertEquals("武林广场地下停车场A01", text(screen, R.id.tv_bcid));
+		assertEquals("12.00元", text(screen, R.id.tv_usedFee));
+		assertTrue(text(screen, R.id.tv_usedTime).startsWith("1小时30分"));
+		assertTrue(text(screen, R.id.tv_utilTime).startsWith("0小时29分"));
+	}
+
+	@Test
+	public void settlingNeedsTheLockUp() throws Exception {
+		final PaySuccessActivity screen = runningOrder();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(screen, R.id.tv_usedFee).length() > 0;
+			}
+		});
+		final String id = server.orders.get(0).id + "";
+		raiseLockAndSettle(screen);
+		assertEquals("升锁没有成功！", toast());
+		assertNull(order(id).end);
+
+		// the lock reports state 5 (up) over its status characteristic
+		BluetoothGattCharacteristic status = new BluetoothGattCharacteristic(
+				UUID.fromString(BlueToothService.CHARACTERISTIC_UUID4), 0, 0);
+		status.setValue(new byte[] { (byte) 0xA5 });
+		BluetoothGattCallback gatt = ReflectionHelpers.getField(ble.mBLE, "mGattCallback");
+		gatt.onCharacteristicChanged(ShadowBluetoothGatt.newInstance(
+				BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")), status);
+		raiseLockAndSettle(screen);
+		Intent next = nextScreen();
+		assertEquals(SettlementActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(id, ((OrderInfo) next.getSerializableExtra("bean")).id);
+		assertNotNull(order(id).end);
+	}
+
+	@Test
+	public void forcedSettlementSkipsTheLock() throws Exception {
+		final PaySuccessActivity screen = runningOrder();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(screen, R.id.tv_usedFee).length() > 0;
+			}
+		});
+		screen.findViewById(R.id.bt_settlement).performLongClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(texts(confirm.getWindow().getDecorView()).contains("您确定要强制结算订单？"));
+		confirm.findViewById(R.id.dialog_ok).performClick();
+		Intent next = nextScreen();
+		assertEquals(SettlementActivity.class.getName(), next.getComponent().getClassName());
+		assertNotNull(server.orders.get(0).end);
+	}
+
+	@Test
+	public void navigationMapAndOvertime() throws Exception {
+		final PaySuccessActivity screen = runningOrder();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(screen, R.id.tv_usedFee).length() > 0;
+			}
+		});
+		navigate(screen, R.id.gaode);
+		Dialog install = ShadowDialog.getLatestDialog();
+		assertTrue(texts(install.getWindow().getDecorView()).contains("您尚未安装高德地图app"));
+		install.findViewById(R.id.sure).performClick();
+		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+		navigate(screen, R.id.baidu);
+		assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您尚未安装百度地图app"));
+
+		PackageInfo baidu = new PackageInfo();
+		baidu.packageName = "com.baidu.BaiduMap";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(baidu);
+		navigate(screen, R.id.baidu);
+		Intent nav = nextStarted();
+		assertEquals(Intent.ACTION_VIEW, nav.getAction());
+		assertEquals("com.baidu.BaiduMap", nav.getPackage());
+		assertTrue(nav.getDataString().contains("latlng:30.2712,120.1626"));
+
+		click(screen, R.id.iv_map);
+		MarkerActivity map = start(MarkerActivity.class, nextStarted());
+		AMap aMap = ((MapView) map.findViewById(R.id.mapView)).getMap();
+		Marker marker = aMap.getMapScreenMarkers().get(0);
+		assertEquals(30.2712, marker.getPosition().latitude, 1e-6);
+		assertEquals(120.1626, marker.getPosition().longitude, 1e-6);
+
+		click(screen, R.id.takeup);
+		Intent takeup = nextStarted();
+		assertEquals(ChargeDescActivity.class.getName(), takeup.getComponent().getClassName());
+		assertEquals("CHAOSHI", takeup.getStringExtra("flag"));
+	}
+
+	/** Logs in, books space 101 and pays it 90 minutes ago; opens the order in progress. */
+	private PaySuccessActivity runningOrder() throws Exception {
+		String uid = login(MOBILE);
+		server.setMoney(MOBILE, "100.00");
+		Order o = order(book(uid, 101));
+		pay(uid, o.id + "");
+		o.begin = new Date(o.begin.getTime() - 90 * 60000L);
+		o.plannedEnd = new Date(o.begin.getTime() + 2 * 3600000L);
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Intent bind = new Intent(RuntimeEnvironment.getApplication(), BlueToothService.class);
+		ble = Robolectric.buildService(BlueToothService.class, bind).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), BlueToothService.class), ble.onBind(bind));
+		running = Robolectric.buildActivity(PaySuccessActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PaySuccessActivity.class)).setup();
+		return running.get();
+	}
+
+	/** The next screen started, once a reply has led to one. */
+	private Intent nextScreen() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = nextStarted();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	/** iv_nav, then one of the navigation apps. */
+	private void navigate(PaySuccessActivity screen, int app) {
+		click(screen, R.id.iv_nav);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(app).performClick();
+	}
+
+	/** bt_settlement, then 升锁并结算, then the 5 s the screen waits for the lock. */
+	private void raiseLockAndSettle(PaySuccessActivity screen) throws Exception {
+		click(screen, R.id.bt_settlement);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+	}
+
+	private Intent payIntent(String id) {
+		PostOrderInfo bean = new PostOrderInfo();
+		bean.id = id;
+		bean.appointMoney = order(id).appointMoney.toString();
+		return new Intent().putExtra("bean", bean);
+	}
+
+	private String row(ListView list) {
+		return texts(list.getAdapter().getView(1, null, list));
+	}
+
+	private String book(String uid, int space) throws Exception {
+		return JSONObject.parseObject(post("/zhidianzhuang/app/order/addOrder.do", "{\"uid\":\"" + uid
+				+ "\",\"spaceId\":\"" + space + "\",\"licensePlate\":\"浙A12345\"}")).getJSONObject("resultData")
+				.getString("id");
+	}
+
+	private void pay(String uid, String id) throws Exception {
+		post("/zhidianzhuang/app/pay/walletPay.do", "{\"userId\":\"" + uid + "\",\"orderId\":\"" + id
+				+ "\",\"type\":0}");
+	}
+
+	private Order order(String id) {
+		for (Order o : server.orders) {
+			if (String.valueOf(o.id).equals(id)) {
+				return o;
+			}
+		}
+		return null;
+	}
+}
