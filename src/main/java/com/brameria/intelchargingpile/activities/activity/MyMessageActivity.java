@@ -195,8 +195,9 @@ public class MyMessageActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Page 1 is refetched each time the screen comes to the front, including the first start.
-		// pageindex is not reset here.
+		// Page 1 is refetched each time the screen comes to the front, including the first start,
+		// so paging starts again from page 1.
+		pageindex = 1;
 		list.clear();
 		initGetMessageList();
 	}

@@ -836,8 +836,8 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 		// Reading the hex string back gives the same number, so N is (value + 256) % 16, the lock
 		// state in the low four bits.
 		int N = openStatus == null ? -1 : Integer.parseInt(hexValue, 16) % 16;
-		// M1 is (value + 256) / 16, the high four bits plus 16 when the value was not negative. It
-		// is used as the power level.
+		// M1 is (value + 256) / 16, the high four bits plus 16 when the value was not negative. The
+		// power level below is taken from it.
 		int M1 = openStatus == null ? -1 : Integer.parseInt(hexValue, 16) / 16;
 		LogUtil.log("锁状态N？" + N);
 		LogUtil.log("电量M？" + M1);
@@ -854,9 +854,9 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 			rb_open.setBackgroundResource(R.drawable.dsg);
 		}
 
-		// An M1 of 16 (a non-negative status with a zero high nibble) counts as power 0. Any other
-		// M1 is kept as it is.
-		powerNum = Integer.parseInt("" + M1, 10) != 16 ? Integer.parseInt("" + M1, 10) : 0;
+		// The power level is the high four bits: % 16 drops the 16 a non-negative status adds, so
+		// "85" (0x55) gives 5 and "5" gives 0.
+		powerNum = M1 % 16;
 		LogUtil.log("当前电量为：" + (powerNum - 1) + 0 + "%");
 	}
 

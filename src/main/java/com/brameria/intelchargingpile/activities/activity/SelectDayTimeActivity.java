@@ -119,7 +119,7 @@ public class SelectDayTimeActivity extends BaseActivity
 		{
 			flag_6 = 1;
 			iv_6.setVisibility(View.VISIBLE);
-			str_6 = "六";
+			str_6 = "六 ";
 			str_p6 = "6";
 		}
 		if (weeks.contains("日"))
