@@ -121,6 +121,18 @@ public abstract class AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
+	/** The next screen started, once a reply has led to one. */
+	protected Intent awaitStarted() throws Exception {
+		final Intent[] next = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = nextStarted();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}

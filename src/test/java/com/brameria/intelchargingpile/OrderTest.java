@@ -153,7 +153,7 @@ public class OrderTest extends AppTest {
 		});
 		assertEquals("￥5.00", text(screen, R.id.tv_total));
 		click(screen, R.id.bt_pay);
-		assertEquals(PaySuccessActivity.class.getName(), nextScreen().getComponent().getClassName());
+		assertEquals(PaySuccessActivity.class.getName(), awaitStarted().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
 		assertEquals(1, order(id).status);
 		assertEquals("95.00", server.userByMobile(MOBILE).money.toString());
@@ -230,7 +230,7 @@ public class OrderTest extends AppTest {
 		gatt.onCharacteristicChanged(ShadowBluetoothGatt.newInstance(
 				BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")), status);
 		raiseLockAndSettle(screen);
-		Intent next = nextScreen();
+		Intent next = awaitStarted();
 		assertEquals(SettlementActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(id, ((OrderInfo) next.getSerializableExtra("bean")).id);
 		assertNotNull(order(id).end);
@@ -248,7 +248,7 @@ public class OrderTest extends AppTest {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertTrue(texts(confirm.getWindow().getDecorView()).contains("您确定要强制结算订单？"));
 		confirm.findViewById(R.id.dialog_ok).performClick();
-		Intent next = nextScreen();
+		Intent next = awaitStarted();
 		assertEquals(SettlementActivity.class.getName(), next.getComponent().getClassName());
 		assertNotNull(server.orders.get(0).end);
 	}
@@ -308,18 +308,6 @@ public class OrderTest extends AppTest {
 		running = Robolectric.buildActivity(PaySuccessActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PaySuccessActivity.class)).setup();
 		return running.get();
-	}
-
-	/** The next screen started, once a reply has led to one. */
-	private Intent nextScreen() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = nextStarted();
-				return next[0] != null;
-			}
-		});
-		return next[0];
 	}
 
 	/** iv_nav, then one of the navigation apps. */

@@ -168,7 +168,7 @@ public class StationTest extends AppTest {
 			}
 		}
 		assertTrue(scan.decodeFrame(frame, 200, 200));
-		Intent next = started();
+		Intent next = awaitStarted();
 		assertEquals(CarCardActivity.class.getName(), next.getComponent().getClassName());
 		final CarCardActivity card = start(CarCardActivity.class, next);
 		waitFor(new Callable<Boolean>() {
@@ -289,20 +289,9 @@ public class StationTest extends AppTest {
 		};
 	}
 
-	private Intent started() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = nextStarted();
-				return next[0] != null;
-			}
-		});
-		return next[0];
-	}
-
 	private PostOrderInfo book(CarCardActivity card) throws Exception {
 		click(card, R.id.bt_commit);
-		Intent pay = started();
+		Intent pay = awaitStarted();
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		PostOrderInfo order = (PostOrderInfo) pay.getSerializableExtra("bean");
 		assertEquals(String.valueOf(server.orders.get(0).id), order.id);
