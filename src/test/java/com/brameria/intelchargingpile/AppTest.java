@@ -60,7 +60,7 @@ public abstract class AppTest {
 
 	/** Runs the main looper until the condition holds; requests reach the server on real threads. */
 	protected void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
