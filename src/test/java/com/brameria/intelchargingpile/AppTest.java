@@ -1,7 +1,10 @@
 package com.brameria.intelchargingpile;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.LocationManagerProxy;
 import com.brameria.intelchargingpile.activities.application.SoftApplication;
+import com.brameria.intelchargingpile.bluetooth.BlueToothService;
 import com.brameria.intelchargingpile.framework.spfs.SharedPrefHelper;
 
 import org.junit.After;
@@ -109,6 +113,17 @@ public abstract class AppTest {
 		SoftApplication.softApplication.logout();
 		SoftApplication.softApplication.getUserInfo();
 		return JSONObject.parseObject(body).getJSONObject("resultdata").getString("uid");
+	}
+
+	/** The system would create the lock service on the first bindService: every bind gets its binder. */
+	protected BlueToothService bindLockService() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+		Intent intent = new Intent(app, BlueToothService.class);
+		BlueToothService service = Robolectric.buildService(BlueToothService.class, intent).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BlueToothService.class),
+				service.onBind(intent));
+		return service;
 	}
 
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {

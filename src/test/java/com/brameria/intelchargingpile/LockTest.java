@@ -1,6 +1,5 @@
 package com.brameria.intelchargingpile;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -9,10 +8,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,12 +18,10 @@ import android.widget.TextView;
 import com.brameria.intelchargingpile.activities.activity.BespeakChargeActivity;
 import com.brameria.intelchargingpile.activities.activity.PaySuccessActivity;
 import com.brameria.intelchargingpile.activities.activity.SharedParkActivity;
-import com.brameria.intelchargingpile.bluetooth.BlueToothService;
 import com.brameria.intelchargingpile.widget.HorizontalListView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,16 +41,11 @@ public class LockTest extends AppTest {
 	private static final String BASE = "-0000-1000-8000-00805f9b34fb";
 	private BluetoothAdapter adapter;
 
-	/** The system would create the service on the first bindService: every bind gets its binder. */
 	@Before
 	public void lockService() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-		Intent intent = new Intent(app, BlueToothService.class);
-		BlueToothService service = Robolectric.buildService(BlueToothService.class, intent).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BlueToothService.class),
-				service.onBind(intent));
+		bindLockService();
+		adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 	}
 
 	@Test

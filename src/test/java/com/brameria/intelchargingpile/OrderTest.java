@@ -4,10 +4,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -299,12 +297,7 @@ public class OrderTest extends AppTest {
 		pay(uid, o.id + "");
 		o.begin = new Date(o.begin.getTime() - 90 * 60000L);
 		o.plannedEnd = new Date(o.begin.getTime() + 2 * 3600000L);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-		Intent bind = new Intent(RuntimeEnvironment.getApplication(), BlueToothService.class);
-		ble = Robolectric.buildService(BlueToothService.class, bind).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), BlueToothService.class), ble.onBind(bind));
+		ble = bindLockService();
 		running = Robolectric.buildActivity(PaySuccessActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PaySuccessActivity.class)).setup();
 		return running.get();
