@@ -1,3 +1,4 @@
+/* Stand-in for the app's backend server, which cannot be had: the API paths that BackendServer answers. */
 package server;
 
 import static server.BackendServer.now;
@@ -41,19 +42,24 @@ import server.BackendServer.User;
  * - Real-name check: bind.do sets isBind 1; the getInfo.do that reports it then decides the review for the
  *   next read: 3 (passed) for an 18-character id card number, else 2 (failed).
  * - One open order (2 unpaid or 1 running/unsettled) per user. A paid booking holds the space
- *   BOOKED_DURATION (2 h) from payment (end_Date); finishOrder frees the space.
+ *   BOOKED_DURATION (2 h) from payment (end_Date); finishOrder frees the space. The user's own cancellation
+ *   writes no message; a booking left unpaid PAY_WINDOW (15 min) is cancelled by the server, with a type "3"
+ *   message, when the user's messages are next read (searchMyMessage.do).
  * - Fee: every started hour from beginDate (booking paid) to endDate (now while running) counts as a whole
  *   hour at the space's fee per hour at booking time. The booking fee counts against it: the client pays the
  *   rest (walletPay type 1) or gets the difference back (returnMyWallet); the server uses its own figures.
  * - binding.do: a lock serial of the seed's stock locks is approved at once (deposit_status 1); any other new
- *   serial is under review (0) and passes once mySpace.do has listed it. A space offered (2) is bookable by
- *   anyone; while a paid booking runs it is listed as 3; its owner gets the parking fee as income (bill type 4).
+ *   serial is under review (0) and passes once mySpace.do has listed it. mySpace.do with type 1 (my spaces
+ *   tab) lists only the spaces that passed review (1, 2, 3); without type (shared spaces screen) all of them.
+ *   A space offered (2) is bookable by anyone; while a paid booking runs it is listed as 3; its owner gets the
+ *   parking fee as income (bill type 4).
  * - Recharge: sign = HMAC-SHA256 (server secret, random per start) of orderNo + "|" + money; the notify credits once.
  */
 final class Api {
 	private static final long HOUR = 3600000L;
 	static final long BOOKED_DURATION = 2 * HOUR;
 	private static final long CODE_LIFE = 5 * 60000L;
+	private static final long PAY_WINDOW = 15 * 60000L;
 	private static final BigDecimal ZERO = new BigDecimal("0.00");
 	/** Fee per hour and BLE admin code of a user's space bound with a lock not in the seed. */
 	private static final BigDecimal DEFAULT_FEE = new BigDecimal("5.00");
@@ -308,11 +314,7 @@ final class Api {
 
 	private JSONObject lotInfo(JSONObject in) {
 		Lot l = find(s.lots, num(in, "id"));
-		if (l == null) { // the station screen reads resultData whatever errCode says
-			JSONObject reply = fail(1, "停车场不存在");
-			reply.put("resultData", obj("id", num(in, "id"), "isCollect", 0, "spaces", new JSONArray()));
-			return reply;
-		}
+		need(l != null, "停车场不存在");
 		List<Space> list = new ArrayList<>();
 		int[] n = new int[4]; // fast total, fast free, slow total, slow free
 		for (Space sp : s.spaces) {
@@ -522,8 +524,6 @@ final class Api {
 		if (o.status == 2) {
 			o.status = 0;
 			release(o);
-			Space sp = find(s.spaces, o.spaceId);
-			message(o, "3", "您的订单" + o.id + "（" + lotName(sp) + sp.serialno + "号车位）已取消。");
 			return ok("订单已取消");
 		}
 		o.deleted = true;
@@ -768,7 +768,7 @@ final class Api {
 		User u = user(in);
 		List<Shared> mine = new ArrayList<>();
 		for (Shared sh : s.shared) {
-			if (sh.uid == u.uid) {
+			if (sh.uid == u.uid && (num(in, "type") != 1 || sh.depositStatus != 0)) {
 				mine.add(sh);
 			}
 		}
@@ -888,10 +888,19 @@ final class Api {
 
 	// ---- messages, feedback ----
 
-	/** Newest first; a running order within 30 minutes of its booked end gets a type "2" notice first. */
+	/**
+	 * Newest first; a running order within 30 minutes of its booked end gets a type "2" notice first, and an
+	 * unpaid booking older than PAY_WINDOW is cancelled (status 0, space freed) with a type "3" message.
+	 */
 	private JSONObject myMessages(JSONObject in) {
 		User u = user(in);
 		for (Order o : s.orders) {
+			if (o.uid == u.uid && o.status == 2 && now() - o.created.getTime() > PAY_WINDOW) {
+				o.status = 0;
+				release(o);
+				Space sp = find(s.spaces, o.spaceId);
+				message(o, "3", "您的订单" + o.id + "（" + lotName(sp) + sp.serialno + "号车位）未按时支付，已取消。");
+			}
 			if (o.uid == u.uid && o.status == 1 && o.end == null && !o.endNoticeSent
 					&& o.plannedEnd.getTime() - now() <= 30 * 60000L) {
 				o.endNoticeSent = true;

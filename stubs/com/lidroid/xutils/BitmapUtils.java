@@ -40,7 +40,7 @@ public class BitmapUtils {
 		display(container, uri, null);
 	}
 
-	/** The background work runs on HttpUtils' executor (see HttpUtils.setExecutor). */
+	/** The background work runs on HttpUtils' executor. */
 	public void display(final View container, final String uri, BitmapDisplayConfig config) {
 		final BitmapDisplayConfig cfg = config != null ? config : defaultConfig;
 		wanted.put(container, uri);

@@ -33,24 +33,14 @@ public class HttpUtils {
 		}
 	});
 
-	private static volatile Executor executor = BACKGROUND;
-
-	/**
-	 * Test setting: the executor that runs the requests and BitmapUtils' image loads (e.g. a direct
-	 * one, so the work is done before send/display returns); null restores the background threads.
-	 */
-	public static void setExecutor(Executor e) {
-		executor = e != null ? e : BACKGROUND;
-	}
-
+	/** The threads of the requests and of BitmapUtils' image loads. */
 	static Executor executor() {
-		return executor;
+		return BACKGROUND;
 	}
 
 	public <T> HttpHandler<T> send(final HttpRequest.HttpMethod method, final String url,
 			final RequestCallBack<T> callBack) {
-		final HttpHandler<T> handler = new HttpHandler<T>();
-		executor.execute(new Runnable() {
+		BACKGROUND.execute(new Runnable() {
 			@Override
 			public void run() {
 				int code = 0;
@@ -75,28 +65,25 @@ public class HttpUtils {
 						conn.disconnect();
 					}
 				} catch (IOException e) {
-					deliver(handler, callBack, null, new HttpException(e), e.getMessage());
+					deliver(callBack, null, new HttpException(e), e.getMessage());
 					return;
 				}
 				if (body != null) {
-					deliver(handler, callBack, body, null, null);
+					deliver(callBack, body, null, null);
 				} else {
-					deliver(handler, callBack, null, new HttpException(code, reason), reason);
+					deliver(callBack, null, new HttpException(reason), reason);
 				}
 			}
 		});
-		return handler;
+		return new HttpHandler<T>();
 	}
 
-	private static <T> void deliver(final HttpHandler<T> handler, final RequestCallBack<T> callBack,
+	private static <T> void deliver(final RequestCallBack<T> callBack,
 			final String body, final HttpException error, final String msg) {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void run() {
-				if (handler.isCancelled()) {
-					return;
-				}
 				if (error == null) {
 					callBack.onSuccess(new ResponseInfo<T>((T) body));
 				} else {

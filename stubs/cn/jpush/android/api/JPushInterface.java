@@ -11,7 +11,6 @@ import android.os.Looper;
 
 public final class JPushInterface {
 
-	private static boolean debugMode;
 	private static boolean initialized;
 	private static String alias;
 	private static final Map<Integer, BasicPushNotificationBuilder> builders = new HashMap<Integer, BasicPushNotificationBuilder>();
@@ -19,8 +18,8 @@ public final class JPushInterface {
 	private JPushInterface() {
 	}
 
+	/** The stand-in logs nothing: no debug mode to switch. */
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	public static void init(Context context) {
@@ -52,10 +51,6 @@ public final class JPushInterface {
 	public static void onPause(Context context) {
 	}
 
-	public static boolean isDebugMode() {
-		return debugMode;
-	}
-
 	public static boolean isInitialized() {
 		return initialized;
 	}
@@ -70,7 +65,6 @@ public final class JPushInterface {
 
 	/** Test hook: forgets everything recorded (the state is process-wide). */
 	public static void reset() {
-		debugMode = false;
 		initialized = false;
 		alias = null;
 		builders.clear();

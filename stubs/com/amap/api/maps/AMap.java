@@ -41,21 +41,16 @@ public class AMap {
 	private CameraPosition cameraPosition = new CameraPosition(new LatLng(39.90923, 116.397428), 10, 0, 0);
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
-	private int myLocationType;
-	private MyLocationStyle myLocationStyle;
-	private float myLocationRotateAngle;
-	private Location myLocation;
 	private OnMarkerClickListener onMarkerClickListener;
 	private OnCameraChangeListener onCameraChangeListener;
 	private OnMapLoadedListener onMapLoadedListener;
 	private boolean loadedDelivered;
 	private boolean destroyed;
 
-	/** Receives the fixes the LocationSource reports for the "my location" dot. */
+	/** Receives the fixes the LocationSource reports; the stand-in draws no "my location" dot. */
 	private final LocationSource.OnLocationChangedListener myLocationListener = new LocationSource.OnLocationChangedListener() {
 		@Override
 		public void onLocationChanged(Location location) {
-			myLocation = location;
 		}
 	};
 
@@ -89,25 +84,14 @@ public class AMap {
 		}
 	}
 
+	/** The stand-in draws no "my location" dot: the type, style and angle have nothing to change. */
 	public void setMyLocationType(int type) {
-		myLocationType = type;
 	}
 
 	public void setMyLocationStyle(MyLocationStyle style) {
-		myLocationStyle = style;
 	}
 
 	public void setMyLocationRotateAngle(float angle) {
-		myLocationRotateAngle = angle;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
-	/** The last fix the LocationSource reported, or null. */
-	public Location getMyLocation() {
-		return myLocation;
 	}
 
 	public CameraPosition getCameraPosition() {

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
 
 	private final AMap map = new AMap(this);
-	private boolean resumed;
 
 	public MapView(Context context) {
 		super(context);
@@ -30,23 +29,17 @@ public class MapView extends FrameLayout {
 	public void onCreate(Bundle savedInstanceState) {
 	}
 
+	/** Nothing is drawn, so there is nothing to pause or resume. */
 	public void onResume() {
-		resumed = true;
 	}
 
 	public void onPause() {
-		resumed = false;
 	}
 
 	public void onSaveInstanceState(Bundle outState) {
 	}
 
 	public void onDestroy() {
-		resumed = false;
 		map.destroy();
-	}
-
-	public boolean isResumed() {
-		return resumed;
 	}
 }

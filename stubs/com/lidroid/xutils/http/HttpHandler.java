@@ -2,15 +2,4 @@
 package com.lidroid.xutils.http;
 
 public class HttpHandler<T> {
-
-	private volatile boolean cancelled;
-
-	/** After this no callback is delivered. */
-	public void cancel() {
-		cancelled = true;
-	}
-
-	public boolean isCancelled() {
-		return cancelled;
-	}
 }

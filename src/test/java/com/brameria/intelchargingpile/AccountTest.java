@@ -14,7 +14,6 @@ import com.brameria.intelchargingpile.framework.spfs.SharedPrefHelper;
 import com.brameria.intelchargingpile.util.CrcUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -30,20 +29,24 @@ public class AccountTest extends AppTest {
 	public void loginWithCodeStoresLoginAndOpensMap() throws Exception {
 		LoginActivity screen = start(LoginActivity.class, null);
 		type(screen, R.id.et_username, "12345");
-		clickForToast(screen, R.id.tv_identifying_code, "手机号码格式不正确");
+		click(screen, R.id.tv_identifying_code);
+		waitToast("手机号码格式不正确");
 
 		type(screen, R.id.et_username, "13800000011");
-		clickForToast(screen, R.id.tv_identifying_code, "验证码已发送");
+		click(screen, R.id.tv_identifying_code);
+		waitToast("验证码已发送");
 		assertFalse(screen.findViewById(R.id.tv_identifying_code).isClickable());
 		waitText(screen, R.id.tv_identifying_code, "(60s)");
 
 		String code = server.captchaFor("13800000011");
 		type(screen, R.id.et_identifying_code, code.equals("000000") ? "111111" : "000000");
-		clickForToast(screen, R.id.tv_login, "验证码错误");
+		click(screen, R.id.tv_login);
+		waitToast("验证码错误");
 		assertFalse(SoftApplication.softApplication.isLogin());
 
 		type(screen, R.id.et_identifying_code, code);
-		clickForToast(screen, R.id.tv_login, "登录成功");
+		click(screen, R.id.tv_login);
+		waitToast("登录成功");
 		waitFor(finished(screen));
 		assertEquals(BespeakChargeActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(SoftApplication.softApplication.isLogin());
@@ -59,15 +62,14 @@ public class AccountTest extends AppTest {
 		String mobile = "13800000012";
 		post("/zhidianzhuang/app/user/getCaptcha.do", "{\"mobile\":\"" + mobile + "\"}");
 		post("/zhidianzhuang/app/user/login.do", "{\"mobile\":\"" + mobile + "\",\"code\":\"" + server.captchaFor(mobile) + "\"}");
-		int uid = server.userByMobile(mobile).uid;
 		server.setMoney(mobile, "100.00");
-		post("/zhidianzhuang/app/order/addOrder.do", "{\"uid\":\"" + uid + "\",\"spaceId\":\"101\",\"licensePlate\":\"浙A12345\"}");
-		post("/zhidianzhuang/app/pay/walletPay.do", "{\"userId\":\"" + uid + "\",\"orderId\":\"" + server.orders.get(0).id + "\",\"type\":0}");
+		bookAndPay(String.valueOf(server.userByMobile(mobile).uid), 101);
 		assertEquals(1, server.orders.get(0).status);
 
 		LoginActivity screen = start(LoginActivity.class, null);
 		type(screen, R.id.et_username, mobile);
-		clickForToast(screen, R.id.tv_identifying_code, "验证码已发送");
+		click(screen, R.id.tv_identifying_code);
+		waitToast("验证码已发送");
 		type(screen, R.id.et_identifying_code, server.captchaFor(mobile));
 		click(screen, R.id.tv_login);
 		waitFor(finished(screen));
@@ -80,9 +82,11 @@ public class AccountTest extends AppTest {
 		RegisterActivity screen = start(RegisterActivity.class, null);
 		assertEquals("注册", text(screen, R.id.tv_login));
 		type(screen, R.id.et_username, "13800000013");
-		clickForToast(screen, R.id.tv_identifying_code, "验证码已发送");
+		click(screen, R.id.tv_identifying_code);
+		waitToast("验证码已发送");
 		type(screen, R.id.et_identifying_code, server.captchaFor("13800000013"));
-		clickForToast(screen, R.id.tv_login, "注册成功，请登录");
+		click(screen, R.id.tv_login);
+		waitToast("注册成功，请登录");
 		assertTrue(screen.isFinishing());
 		assertTrue(server.userByMobile("13800000013") != null);
 		assertFalse(SoftApplication.softApplication.isLogin());
@@ -93,13 +97,16 @@ public class AccountTest extends AppTest {
 		login("13800000014");
 		ForgetPasswordActivity screen = start(ForgetPasswordActivity.class, null);
 		type(screen, R.id.et_username, "13800000014");
-		clickForToast(screen, R.id.tv_identifying_code, "验证码已发送");
+		click(screen, R.id.tv_identifying_code);
+		waitToast("验证码已发送");
 		type(screen, R.id.et_identifying_code, server.captchaFor("13800000014"));
 		type(screen, R.id.et_password, "abc123");
 		type(screen, R.id.et_confirm_password, "abc124");
-		clickForToast(screen, R.id.tv_confirm, "两次输入的密码不一致");
+		click(screen, R.id.tv_confirm);
+		waitToast("两次输入的密码不一致");
 		type(screen, R.id.et_confirm_password, "abc123");
-		clickForToast(screen, R.id.tv_confirm, "密码已重置");
+		click(screen, R.id.tv_confirm);
+		waitToast("密码已重置");
 		assertTrue(screen.isFinishing());
 		assertEquals(CrcUtil.MD5("abc123"), server.userByMobile("13800000014").pwd);
 	}
@@ -111,24 +118,15 @@ public class AccountTest extends AppTest {
 		click(phone, R.id.bt_change);
 		ChangPhoneDetailActivity screen = start(ChangPhoneDetailActivity.class, nextStarted());
 		type(screen, R.id.et_username, "13800000016");
-		clickForToast(screen, R.id.tv_identifying_code, "验证码已发送");
+		click(screen, R.id.tv_identifying_code);
+		waitToast("验证码已发送");
 		type(screen, R.id.et_identifying_code, server.captchaFor("13800000016"));
-		clickForToast(screen, R.id.tv_login, "登录成功");
+		click(screen, R.id.tv_login);
+		waitToast("登录成功");
 		assertTrue(screen.isFinishing());
 		assertEquals("13800000016", SoftApplication.softApplication.getUserInfo().mobile);
 		assertEquals("13800000016", SharedPrefHelper.getInstance().getPhoneNumber());
 		assertNull(server.captchaFor("13800000016"));
-	}
-
-	private void clickForToast(Activity a, int id, final String expected) throws Exception {
-		ShadowToast.reset();
-		click(a, id);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return toast() != null;
-			}
-		});
-		assertEquals(expected, toast());
 	}
 
 	private void waitText(final Activity a, final int id, final String expected) throws Exception {
@@ -137,13 +135,5 @@ public class AccountTest extends AppTest {
 				return expected.equals(text(a, id));
 			}
 		});
-	}
-
-	private static Callable<Boolean> finished(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
 	}
 }

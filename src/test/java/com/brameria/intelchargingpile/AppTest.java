@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -35,6 +36,7 @@ import java.util.concurrent.Callable;
 import cn.jpush.android.api.JPushInterface;
 import server.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +106,39 @@ public abstract class AppTest {
 		return body.toString("UTF-8");
 	}
 
+	/** Sends key/value pairs to a server path under /zhidianzhuang/app/ and expects success. */
+	protected JSONObject call(String path, Object... kv) throws Exception {
+		JSONObject in = new JSONObject();
+		for (int i = 0; i < kv.length; i += 2) {
+			in.put((String) kv[i], kv[i + 1]);
+		}
+		JSONObject out = JSONObject.parseObject(post("/zhidianzhuang/app/" + path, in.toJSONString()));
+		assertEquals(out.getString("msg"), 0, out.getIntValue("errCode"));
+		return out;
+	}
+
+	/** Books the space for 浙A12345 (an unpaid booking); returns the order id. */
+	protected String book(String uid, Object space) throws Exception {
+		return call("order/addOrder.do", "uid", uid, "spaceId", space, "licensePlate", "浙A12345")
+				.getJSONObject("resultData").getString("id");
+	}
+
+	/** Books the space and pays the booking fee from the wallet, which starts the order; returns its id. */
+	protected String bookAndPay(String uid, Object space) throws Exception {
+		String id = book(uid, space);
+		call("pay/walletPay.do", "uid", uid, "orderId", id, "type", 0);
+		return id;
+	}
+
+	protected BackendServer.Order order(String id) {
+		for (BackendServer.Order o : server.orders) {
+			if (String.valueOf(o.id).equals(id)) {
+				return o;
+			}
+		}
+		return null;
+	}
+
 	/** Logs in with a text-message code and stores the reply as LoginActivity does. */
 	protected String login(String mobile) throws Exception {
 		post("/zhidianzhuang/app/user/getCaptcha.do", "{\"mobile\":\"" + mobile + "\"}");
@@ -150,6 +185,40 @@ public abstract class AppTest {
 
 	protected String toast() {
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	/** Waits for this toast, then forgets the toasts shown, so that the same text can be waited for again. */
+	protected void waitToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(toast());
+			}
+		});
+		ShadowToast.reset();
+	}
+
+	protected static Callable<Boolean> finished(final Activity a) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return a.isFinishing();
+			}
+		};
+	}
+
+	/** Taps the list's load-more footer. */
+	protected static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	/** Waits until the list holds count rows (header and footer views aside) and has laid them out. */
+	protected ListView rows(final ListView list, final int count) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && !list.isLayoutRequested()
+						&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
+			}
+		});
+		return list;
 	}
 
 	protected void click(Activity a, int id) {

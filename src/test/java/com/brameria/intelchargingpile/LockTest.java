@@ -31,7 +31,6 @@ import java.util.concurrent.Callable;
 
 import server.BackendServer.Space;
 
-import static com.brameria.intelchargingpile.SharingTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,15 +52,15 @@ public class LockTest extends AppTest {
 		String renter = login("13800001202");
 		server.setMoney("13800001202", "100.00");
 		String owner = login("13800001201");
-		call(this, "space/binding.do", "uid", owner, "lockSerial", "900001", "parkingSerial", "F01", "lotName", "武林广场");
-		call(this, "space/binding.do", "uid", owner, "lockSerial", "900002", "parkingSerial", "F02", "lotName", "武林广场");
+		call("space/binding.do", "uid", owner, "lockSerial", "900001", "parkingSerial", "F01", "lotName", "武林广场");
+		call("space/binding.do", "uid", owner, "lockSerial", "900002", "parkingSerial", "F02", "lotName", "武林广场");
+		// still under review: not on the tab
+		call("space/binding.do", "uid", owner, "lockSerial", "777201", "parkingSerial", "F03", "lotName", "武林广场");
 		Space rented = server.spaceByLock("900002");
-		call(this, "space/saveStrategy.do", "uid", owner, "fkSpaceId", rented.id, "rentStartTime", "000000",
+		call("space/saveStrategy.do", "uid", owner, "fkSpaceId", rented.id, "rentStartTime", "000000",
 				"rentEndTime", "235900", "weeks", "1,2,3,4,5,6,0,", "rentFee", "6");
-		call(this, "space/rentSpace.do", "strategyId", server.strategies.get(0).id, "depositId", server.shared.get(1).id);
-		String order = call(this, "order/addOrder.do", "uid", renter, "spaceId", rented.id, "licensePlate", "浙A12345")
-				.getJSONObject("resultData").getString("id");
-		call(this, "pay/walletPay.do", "uid", renter, "orderId", order, "type", 0);
+		call("space/rentSpace.do", "strategyId", server.strategies.get(0).id, "depositId", server.shared.get(1).id);
+		bookAndPay(renter, rented.id);
 
 		final View tab = myParkTab();
 		waitFor(shows(tab, R.id.tv_flagfr, "空闲中"));
@@ -108,7 +107,7 @@ public class LockTest extends AppTest {
 	@Test
 	public void myLockRisesAndLowersOverBluetooth() throws Exception {
 		String owner = login("13800001301");
-		call(this, "space/binding.do", "uid", owner, "lockSerial", "900003", "parkingSerial", "F03", "lotName", "西湖文化广场");
+		call("space/binding.do", "uid", owner, "lockSerial", "900003", "parkingSerial", "F03", "lotName", "西湖文化广场");
 		View tab = myParkTab();
 		waitFor(shows(tab, R.id.tv_flagfr, "空闲中"));
 		BluetoothGatt gatt = findLock("ZDZ900003");
@@ -130,9 +129,7 @@ public class LockTest extends AppTest {
 	public void bookedSpaceLockRisesAndLowersAndReportsToServer() throws Exception {
 		String uid = login("13800002501");
 		server.setMoney("13800002501", "100.00");
-		String order = call(this, "order/addOrder.do", "uid", uid, "spaceId", 101, "licensePlate", "浙A25000")
-				.getJSONObject("resultData").getString("id");
-		call(this, "pay/walletPay.do", "uid", uid, "orderId", order, "type", 0);
+		bookAndPay(uid, 101);
 		PaySuccessActivity screen = start(PaySuccessActivity.class, null);
 		waitFor(shows(screen.getWindow().getDecorView(), R.id.tv_bcid, "武林广场地下停车场A01"));
 		BluetoothGatt gatt = findLock("ZDZ100101");

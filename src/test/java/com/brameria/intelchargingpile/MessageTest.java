@@ -14,11 +14,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.Callable;
+import java.util.Date;
 
 import cn.jpush.android.api.JPushInterface;
 
-import static com.brameria.intelchargingpile.SharingTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -28,31 +27,32 @@ public class MessageTest extends AppTest {
 	@Test
 	public void messageCentrePagesThroughOrderMessages() throws Exception {
 		String uid = login("13800003701");
-		for (int i = 0; i < 21; i++) { // each cancelled booking leaves a message
-			String order = call(this, "order/addOrder.do", "uid", uid, "spaceId", 101, "licensePlate", "浙A37000")
-					.getJSONObject("resultData").getString("id");
-			call(this, "order/cancleOrder.do", "id", order);
+		call("order/cancleOrder.do", "id", book(uid, 101)); // the user's own cancellation leaves no message
+		for (int i = 0; i < 21; i++) { // each booking left unpaid past the pay window is cancelled with one
+			order(book(uid, 101)).created = new Date(0);
+			call("message/searchMyMessage.do", "uid", uid);
 		}
+		String inTime = book(uid, 101);
 		ActivityController<MyMessageActivity> controller = Robolectric.buildActivity(MyMessageActivity.class).setup();
-		ListView list = controller.get().listView;
-		waitFor(rows(list, 10));
+		ListView list = rows(controller.get().listView, 10);
 		String shown = texts(list);
-		assertTrue(shown, shown.matches(".*订单已取消 \\| [-0-9: ]+ \\| 您的订单1021（武林广场地下停车场A01号车位）已取消。 .*"));
+		assertTrue(shown, shown.matches(".*订单已取消 \\| [-0-9: ]+ \\| 您的订单1022（武林广场地下停车场A01号车位）未按时支付，已取消。 .*"));
+		assertEquals(2, order(inTime).status);
 		loadMore(list);
-		waitFor(rows(list, 20));
+		rows(list, 20);
 
 		list.performItemClick(null, 1, 1);
 		Intent detail = nextStarted();
 		assertEquals(MessageDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals("1021", ((MessageInfo) detail.getSerializableExtra("bean")).entityid);
+		assertEquals("1022", ((MessageInfo) detail.getSerializableExtra("bean")).entityid);
 		controller.pause().stop().restart().start().resume();
-		waitFor(rows(list, 10));
+		rows(list, 10);
 		loadMore(list);
-		waitFor(rows(list, 20));
+		rows(list, 20);
 		loadMore(list);
-		waitFor(rows(list, 21));
+		rows(list, 21);
 		assertEquals("数据加载完毕", toast());
-		assertEquals("1001", ((MessageInfo) list.getItemAtPosition(21)).entityid);
+		assertEquals("1002", ((MessageInfo) list.getItemAtPosition(21)).entityid);
 	}
 
 	@Test
@@ -79,19 +79,5 @@ public class MessageTest extends AppTest {
 		SoftApplication.softApplication.onCreate();
 		assertEquals(Notification.DEFAULT_VIBRATE, JPushInterface.getPushNotificationBuilder(1).notificationDefaults);
 		assertEquals(Notification.FLAG_AUTO_CANCEL, JPushInterface.getPushNotificationBuilder(1).notificationFlags);
-	}
-
-	/** Taps the list's load-more footer. */
-	private static void loadMore(ListView list) {
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-	}
-
-	private static Callable<Boolean> rows(final ListView list, final int count) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null
-						&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
-			}
-		};
 	}
 }

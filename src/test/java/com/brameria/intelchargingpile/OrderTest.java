@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
@@ -70,11 +69,9 @@ public class OrderTest extends AppTest {
 	public void ordersByTabOpenAndDelete() throws Exception {
 		String uid = login(MOBILE);
 		server.setMoney(MOBILE, "100.00");
-		String done = book(uid, 101);
-		pay(uid, done);
-		post("/zhidianzhuang/app/order/finishOrder.do", "{\"orderId\":\"" + done + "\"}");
-		post("/zhidianzhuang/app/pay/walletPay.do", "{\"userId\":\"" + uid + "\",\"orderId\":\"" + done
-				+ "\",\"type\":1}");
+		String done = bookAndPay(uid, 101);
+		call("order/finishOrder.do", "orderId", done);
+		call("pay/walletPay.do", "uid", uid, "orderId", done, "type", 1);
 		final String unpaid = book(uid, 102);
 
 		MyOrderActivity screen = start(MyOrderActivity.class, null);
@@ -115,7 +112,7 @@ public class OrderTest extends AppTest {
 	public void invalidOrdersPageByTen() throws Exception {
 		String uid = login(MOBILE);
 		for (int i = 0; i < 11; i++) {
-			post("/zhidianzhuang/app/order/cancleOrder.do", "{\"id\":\"" + book(uid, 101) + "\"}");
+			call("order/cancleOrder.do", "id", book(uid, 101));
 		}
 		MyOrderActivity screen = start(MyOrderActivity.class, null);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.Yewu_tab1)).getChildAt(0);
@@ -175,20 +172,12 @@ public class OrderTest extends AppTest {
 		final RechargeActivity recharge = start(RechargeActivity.class, nextStarted());
 		type(recharge, R.id.et_money, "20");
 		click(recharge, R.id.bt_pay);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "支付未完成".equals(toast());
-			}
-		});
+		waitToast("支付未完成");
 		assertEquals("0.00", server.userByMobile(MOBILE).money.toString());
 
 		PayStandIn.setPaid(true);
 		click(recharge, R.id.bt_pay);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "充值成功".equals(toast());
-			}
-		});
+		waitToast("充值成功");
 		assertTrue(recharge.isFinishing());
 		assertEquals("20.00", server.userByMobile(MOBILE).money.toString());
 	}
@@ -293,8 +282,7 @@ public class OrderTest extends AppTest {
 	private PaySuccessActivity runningOrder() throws Exception {
 		String uid = login(MOBILE);
 		server.setMoney(MOBILE, "100.00");
-		Order o = order(book(uid, 101));
-		pay(uid, o.id + "");
+		Order o = order(bookAndPay(uid, 101));
 		o.begin = new Date(o.begin.getTime() - 90 * 60000L);
 		o.plannedEnd = new Date(o.begin.getTime() + 2 * 3600000L);
 		ble = bindLockService();
@@ -326,25 +314,5 @@ public class OrderTest extends AppTest {
 
 	private String row(ListView list) {
 		return texts(list.getAdapter().getView(1, null, list));
-	}
-
-	private String book(String uid, int space) throws Exception {
-		return JSONObject.parseObject(post("/zhidianzhuang/app/order/addOrder.do", "{\"uid\":\"" + uid
-				+ "\",\"spaceId\":\"" + space + "\",\"licensePlate\":\"浙A12345\"}")).getJSONObject("resultData")
-				.getString("id");
-	}
-
-	private void pay(String uid, String id) throws Exception {
-		post("/zhidianzhuang/app/pay/walletPay.do", "{\"userId\":\"" + uid + "\",\"orderId\":\"" + id
-				+ "\",\"type\":0}");
-	}
-
-	private Order order(String id) {
-		for (Order o : server.orders) {
-			if (String.valueOf(o.id).equals(id)) {
-				return o;
-			}
-		}
-		return null;
 	}
 }

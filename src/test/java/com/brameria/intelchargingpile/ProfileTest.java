@@ -247,22 +247,4 @@ public class ProfileTest extends AppTest {
 		b.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 	}
-
-	private void waitToast(final String expected) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return toast() != null;
-			}
-		});
-		assertEquals(expected, toast());
-		ShadowToast.reset();
-	}
-
-	private static Callable<Boolean> finished(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
-	}
 }

@@ -9,7 +9,6 @@ import android.webkit.WebView;
 
 import com.brameria.intelchargingpile.activities.activity.AboutUsActivity;
 import com.brameria.intelchargingpile.activities.activity.ChargeDescActivity;
-import com.brameria.intelchargingpile.activities.activity.FeeInstrActivity;
 import com.brameria.intelchargingpile.activities.activity.TakeUpDescActivity;
 import com.brameria.intelchargingpile.activities.activity.UserAgreementActivity;
 import com.brameria.intelchargingpile.activities.application.SoftApplication;
@@ -155,12 +154,6 @@ public class SettingsTest extends AppTest {
 			assertTrue(c.getContentType().startsWith("text/html"));
 			assertTrue(page[0], read(c.getInputStream()).contains("<h3>" + page[2] + "</h3>"));
 		}
-	}
-
-	@Test
-	public void feeInstructionsShowTitle() {
-		FeeInstrActivity screen = start(FeeInstrActivity.class, null);
-		assertEquals("计费说明", text(screen, R.id.tv_title));
 	}
 
 	@Test

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.brameria.intelchargingpile.activities.activity.PortLockActivity;
 import com.brameria.intelchargingpile.activities.activity.RentParkActivity;
 import com.brameria.intelchargingpile.activities.activity.SelectDayTimeActivity;
@@ -22,8 +21,6 @@ import com.brameria.intelchargingpile.activities.bean.TimeInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.Callable;
-
 import server.BackendServer.Space;
 import server.BackendServer.Strategy;
 
@@ -35,19 +32,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** J44 my bound spaces, J45 binding a lock, J46 rental plans, J47 a rental window, J48 weekdays, J49 price. */
 public class SharingTest extends AppTest {
 
-	/** Sends key/value pairs to a server path under /zhidianzhuang/app/ and expects success. */
-	static JSONObject call(AppTest t, String path, Object... kv) throws Exception {
-		JSONObject in = new JSONObject();
-		for (int i = 0; i < kv.length; i += 2) {
-			in.put((String) kv[i], kv[i + 1]);
-		}
-		JSONObject out = JSONObject.parseObject(t.post("/zhidianzhuang/app/" + path, in.toJSONString()));
-		assertEquals(out.getString("msg"), 0, out.getIntValue("errCode"));
-		return out;
-	}
-
 	private String bind(String owner, String lock, String serial) throws Exception {
-		call(this, "space/binding.do", "uid", owner, "lockSerial", lock, "parkingSerial", serial, "lotName", "武林广场");
+		call("space/binding.do", "uid", owner, "lockSerial", lock, "parkingSerial", serial, "lotName", "武林广场");
 		return String.valueOf(server.spaceByLock(lock).id);
 	}
 
@@ -59,7 +45,7 @@ public class SharingTest extends AppTest {
 		bind(owner, "777002", "S03");
 		server.shared.get(2).depositStatus = 5;
 		SharedParkActivity screen = start(SharedParkActivity.class, null);
-		ListView list = rows(screen, 3);
+		ListView list = rows((ListView) screen.findViewById(R.id.listview), 3);
 		String shown = texts(list);
 		assertTrue(shown, shown.contains("武林广场地下停车场 地下 S01 | 5元/小时 | 空闲中"));
 		assertTrue(shown, shown.contains("S02 | 5元/小时 | 审核中"));
@@ -105,12 +91,12 @@ public class SharingTest extends AppTest {
 	public void rentalPlansAreOfferedAndDeleted() throws Exception {
 		String owner = login("13800004601");
 		String spaceId = plan(owner, "080000", "120000", "1,3,0,", "6");
-		call(this, "space/saveStrategy.do", "uid", owner, "fkSpaceId", spaceId, "rentStartTime", "180000",
+		call("space/saveStrategy.do", "uid", owner, "fkSpaceId", spaceId, "rentStartTime", "180000",
 				"rentEndTime", "220000", "weeks", "6,0,", "rentFee", "9");
 		SharedParkActivity spaces = start(SharedParkActivity.class, null);
-		tap(rows(spaces, 1), 0);
+		tap(rows((ListView) spaces.findViewById(R.id.listview), 1), 0);
 		RentParkActivity screen = start(RentParkActivity.class, nextStarted());
-		ListView list = rows(screen, 2);
+		ListView list = rows((ListView) screen.findViewById(R.id.listview), 2);
 		String shown = texts(list);
 		assertTrue(shown, shown.contains("08:00 - 12:00 | 一 三 日 | 6.00元/时"));
 		assertTrue(shown, shown.contains("18:00 - 22:00 | 六 日 | 9.00元/时"));
@@ -121,14 +107,14 @@ public class SharingTest extends AppTest {
 
 		list.getChildAt(1).findViewById(R.id.box).performClick();
 		click(screen, R.id.bt_rent);
-		waitFor(toastIs("操作成功"));
+		waitToast("操作成功");
 		assertEquals(2, server.shared.get(0).depositStatus);
 		assertEquals(1, server.strategies.get(1).isChoosen);
 
 		click(screen, R.id.title_right);
 		assertEquals("完成", text(screen, R.id.tv_right_content));
 		tap(list, 0);
-		waitFor(toastIs("删除成功"));
+		waitToast("删除成功");
 		assertEquals(1, server.strategies.size());
 		assertEquals("180000", server.strategies.get(0).start);
 		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
@@ -138,7 +124,7 @@ public class SharingTest extends AppTest {
 	public void rentalWindowIsEditedWithDaysAndPrice() throws Exception {
 		String owner = login("13800004701");
 		String spaceId = plan(owner, "080000", "120000", "1,3,0,", "6");
-		TimeInfo shown = JSON.parseArray(call(this, "space/myStrategy.do", "uid", owner, "spaceId", spaceId)
+		TimeInfo shown = JSON.parseArray(call("space/myStrategy.do", "uid", owner, "spaceId", spaceId)
 				.getString("resultData"), TimeInfo.class).get(0); // as RentParkActivity lists it
 		setRentTimeActivity screen = start(setRentTimeActivity.class, new Intent().putExtra("bean", shown));
 		assertEquals("8:0 12:0 一 三 日 6.00元/时", hour(screen, R.id.timePicstart) + " " + hour(screen, R.id.timePicend)
@@ -193,7 +179,7 @@ public class SharingTest extends AppTest {
 	/** A space of the owner's with one rental plan; returns the space id. */
 	private String plan(String owner, String start, String end, String weeks, String fee) throws Exception {
 		String spaceId = bind(owner, "900001", "R01");
-		call(this, "space/saveStrategy.do", "uid", owner, "fkSpaceId", spaceId, "rentStartTime", start,
+		call("space/saveStrategy.do", "uid", owner, "fkSpaceId", spaceId, "rentStartTime", start,
 				"rentEndTime", end, "weeks", weeks, "rentFee", fee);
 		return spaceId;
 	}
@@ -215,33 +201,7 @@ public class SharingTest extends AppTest {
 		shadowOf(caller).receiveResult(ask, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
 	}
 
-	private ListView rows(Activity a, final int count) throws Exception {
-		final ListView list = (ListView) a.findViewById(R.id.listview);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null && list.getChildCount() == count + list.getFooterViewsCount();
-			}
-		});
-		return list;
-	}
-
 	private static void tap(ListView list, int position) {
 		list.performItemClick(list.getChildAt(position), position, position);
-	}
-
-	private Callable<Boolean> toastIs(final String text) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(toast());
-			}
-		};
-	}
-
-	private static Callable<Boolean> finished(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
 	}
 }

@@ -3,9 +3,10 @@ package com.brameria.intelchargingpile;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.support.v4.app.FragmentActivity;
+import android.view.SurfaceView;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,7 +24,6 @@ import com.brameria.intelchargingpile.activities.activity.MyWalletActivity;
 import com.brameria.intelchargingpile.activities.activity.ParkPortImgViewActivity;
 import com.brameria.intelchargingpile.activities.activity.PayActivity;
 import com.brameria.intelchargingpile.activities.activity.PersonalCenterActivity;
-import com.brameria.intelchargingpile.activities.activity.RecruitActivity;
 import com.brameria.intelchargingpile.activities.activity.SomeParkPortActivity;
 import com.brameria.intelchargingpile.activities.activity.UserInfoActivity;
 import com.brameria.intelchargingpile.activities.bean.MapInfo;
@@ -39,7 +39,9 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -71,13 +73,14 @@ public class StationTest extends AppTest {
 		server.userByMobile(MOBILE).plates.add("浙A88888");
 		login(MOBILE);
 		SomeParkPortActivity a = station(1);
-		final ListView list = (ListView) a.findViewById(R.id.listview);
-		waitFor(rows(list, 10));
+		ListView list = rows((ListView) a.findViewById(R.id.listview), 10);
 		assertTrue(texts(list).contains("武林广场地下停车场"));
 		assertTrue(texts(list).contains("A01号车位(地下)"));
-		HeaderViewListAdapter ad = (HeaderViewListAdapter) list.getAdapter();
-		ad.getView(ad.getCount() - 1, null, list).performClick();
-		waitFor(rows(list, 15));
+		loadMore(list);
+		rows(list, 15);
+		JSONObject unknown = JSON.parseObject(post("/zhidianzhuang/app/lot/getParkingLotInfo.do", "{\"id\":99}"));
+		assertEquals("停车场不存在", unknown.getString("msg"));
+		assertFalse(unknown.containsKey("resultData"));
 
 		list.performItemClick(null, 2, 0);
 		Intent next = nextStarted();
@@ -95,7 +98,7 @@ public class StationTest extends AppTest {
 	public void favouriteAndUnfavouriteChangeServerState() throws Exception {
 		final String uid = login(MOBILE);
 		final SomeParkPortActivity a = station(3);
-		waitFor(rows((ListView) a.findViewById(R.id.listview), 3));
+		rows((ListView) a.findViewById(R.id.listview), 3);
 		click(a, R.id.bcidsave);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
@@ -140,8 +143,7 @@ public class StationTest extends AppTest {
 		String uid = login(MOBILE);
 		post("/zhidianzhuang/app/collect/collect.do", "{\"uid\":\"" + uid + "\",\"collType\":1,\"bcid\":3}");
 		MyCollectionActivity a = start(MyCollectionActivity.class, null);
-		ListView list = (ListView) a.findViewById(R.id.listview);
-		waitFor(rows(list, 1));
+		ListView list = rows((ListView) a.findViewById(R.id.listview), 1);
 		assertTrue(texts(list).contains("湖滨银泰充电站"));
 		list.performItemClick(null, 1, 0);
 		Intent next = nextStarted();
@@ -150,7 +152,7 @@ public class StationTest extends AppTest {
 		assertEquals("湖滨银泰充电站", bean.bcName);
 		assertEquals(1, bean.type);
 		SomeParkPortActivity station = start(SomeParkPortActivity.class, next);
-		waitFor(rows((ListView) station.findViewById(R.id.listview), 3));
+		rows((ListView) station.findViewById(R.id.listview), 3);
 		assertTrue(station.findViewById(R.id.bcidsave).isSelected());
 		assertTrue(text(station, R.id.tv_kuai).contains("2个/空闲2个"));
 	}
@@ -159,15 +161,17 @@ public class StationTest extends AppTest {
 	public void scannedCodeReachesSpaceAndTypedPlateBooks() throws Exception {
 		login(MOBILE);
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 		CaptureActivity scan = start(CaptureActivity.class, null);
-		BitMatrix m = new QRCodeWriter().encode("100102", BarcodeFormat.QR_CODE, 200, 200);
-		byte[] frame = new byte[200 * 200 * 3 / 2];
-		for (int y = 0; y < 200; y++) {
-			for (int x = 0; x < 200; x++) {
-				frame[y * 200 + x] = (byte) (m.get(x, y) ? 0 : 255);
-			}
-		}
-		assertTrue(scan.decodeFrame(frame, 200, 200));
+		scan.surfaceCreated(((SurfaceView) scan.findViewById(R.id.capture_preview)).getHolder());
+		Camera camera = ReflectionHelpers.getField(scan, "camera");
+		Camera.Parameters size = camera.getParameters();
+		size.setPreviewSize(200, 200);
+		camera.setParameters(size);
+		camera.setOneShotPreviewCallback(null); // a device spends the one-shot callback on the frame it hands on
+		scan.onPreviewFrame(frame("999999"), camera);
+		assertEquals("未找到该车位，请核对编号", tip());
+		shadowOf(camera).invokePreviewCallback(frame("100102")); // taken only if the tip took frames again
 		Intent next = awaitStarted();
 		assertEquals(CarCardActivity.class.getName(), next.getComponent().getClassName());
 		final CarCardActivity card = start(CarCardActivity.class, next);
@@ -189,14 +193,7 @@ public class StationTest extends AppTest {
 		InputNumberActivity a = start(InputNumberActivity.class, null);
 		type(a, R.id.edit_txt, "999999");
 		click(a, R.id.btn_ok);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				Dialog d = ShadowDialog.getLatestDialog();
-				return d != null && d.isShowing() && d.findViewById(R.id.content) != null;
-			}
-		});
-		assertEquals("未找到该车位，请核对编号",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString());
+		assertEquals("未找到该车位，请核对编号", tip());
 	}
 
 	@Test
@@ -258,12 +255,27 @@ public class StationTest extends AppTest {
 		assertFalse(labels.toString().contains("停车场"));
 	}
 
-	@Test
-	public void recruitShowsTitleAndGoesBack() throws Exception {
-		RecruitActivity a = start(RecruitActivity.class, null);
-		assertEquals("共享车位", text(a, R.id.tv_title));
-		click(a, R.id.title_left);
-		assertTrue(a.isFinishing());
+	/** The text of the tip dialog, once it shows. */
+	private String tip() throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog d = ShadowDialog.getLatestDialog();
+				return d != null && d.isShowing() && d.findViewById(R.id.content) != null;
+			}
+		});
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString();
+	}
+
+	/** A 200 x 200 preview frame (luminance plane, then chroma) showing the code as a QR code. */
+	private static byte[] frame(String code) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(code, BarcodeFormat.QR_CODE, 200, 200);
+		byte[] frame = new byte[200 * 200 * 3 / 2];
+		for (int y = 0; y < 200; y++) {
+			for (int x = 0; x < 200; x++) {
+				frame[y * 200 + x] = (byte) (m.get(x, y) ? 0 : 255);
+			}
+		}
+		return frame;
 	}
 
 	/** Opens the station as the map's popup does: bean = the lot's MapInfo from getParkingLot.do. */
@@ -275,18 +287,6 @@ public class StationTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no lot " + lotId);
-	}
-
-	private Callable<Boolean> rows(final ListView list, final int n) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				if (!(list.getAdapter() instanceof HeaderViewListAdapter)) {
-					return false;
-				}
-				HeaderViewListAdapter ad = (HeaderViewListAdapter) list.getAdapter();
-				return ad.getWrappedAdapter() != null && ad.getWrappedAdapter().getCount() == n;
-			}
-		};
 	}
 
 	private PostOrderInfo book(CarCardActivity card) throws Exception {

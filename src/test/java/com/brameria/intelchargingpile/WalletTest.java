@@ -3,10 +3,10 @@ package com.brameria.intelchargingpile;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.brameria.intelchargingpile.activities.activity.CashActivity;
 import com.brameria.intelchargingpile.activities.activity.EvaluationActivity;
 import com.brameria.intelchargingpile.activities.activity.GettCaptchaActivity;
@@ -49,9 +49,7 @@ public class WalletTest extends AppTest {
 	private OrderInfo endedOrder(int minutes, String feePerHour) throws Exception {
 		uid = login(ME);
 		server.setMoney(ME, "20.00");
-		String id = JSONObject.parseObject(post(APP + "order/addOrder.do", "{\"uid\":\"" + uid
-				+ "\",\"spaceId\":\"101\",\"licensePlate\":\"浙A12345\"}")).getJSONObject("resultData").getString("id");
-		post(APP + "pay/walletPay.do", "{\"userId\":\"" + uid + "\",\"orderId\":\"" + id + "\",\"type\":0}");
+		String id = bookAndPay(uid, 101);
 		BackendServer.Order o = order(id);
 		o.begin = new Date(o.begin.getTime() - minutes * 60000L);
 		if (feePerHour != null) {
@@ -67,22 +65,13 @@ public class WalletTest extends AppTest {
 	}
 
 	private OrderInfo settle(OrderInfo ended) throws Exception {
-		post(APP + "pay/walletPay.do", "{\"userId\":\"" + uid + "\",\"orderId\":\"" + ended.id + "\",\"type\":1}");
+		call("pay/walletPay.do", "uid", uid, "orderId", ended.id, "type", 1);
 		return myOrders(8);
 	}
 
 	private OrderInfo myOrders(int status) throws Exception {
 		return new OrderInfoParser().parse(post(APP + "order/searchMyOrders.do", "{\"uid\":\"" + uid
 				+ "\",\"status\":" + status + ",\"page\":1,\"size\":10}")).orderInfos.get(0);
-	}
-
-	private BackendServer.Order order(String id) {
-		for (BackendServer.Order o : server.orders) {
-			if (String.valueOf(o.id).equals(id)) {
-				return o;
-			}
-		}
-		return null;
 	}
 
 	private String money(String mobile) {
@@ -199,11 +188,7 @@ public class WalletTest extends AppTest {
 		ScoreActivity screen = start(ScoreActivity.class, bean(settled));
 		((RatingBar) screen.findViewById(R.id.rating_bars)).setRating(4);
 		click(screen, R.id.btn_apply);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "评价成功".equals(toast());
-			}
-		});
+		waitToast("评价成功");
 		assertEquals(3, order(settled.id).status);
 		assertEquals("[4.0]", server.lots.get(0).ratings.toString());
 	}
@@ -244,11 +229,23 @@ public class WalletTest extends AppTest {
 		OrderInfo ended = endedOrder(90, null);
 		server.spaces.get(0).owner = Integer.parseInt(owner);
 		settle(ended);
+		for (int i = 0; i < 11; i++) { // ten older income rows, and under them a recharge
+			BackendServer.Bill b = new BackendServer.Bill();
+			b.uid = Integer.parseInt(owner);
+			b.type = i < 10 ? "4" : "2";
+			b.paytype = "1";
+			b.money = new BigDecimal(i < 10 ? "1.00" : "100.00");
+			b.time = new Date();
+			server.bills.add(0, b);
+		}
 		login("13800000002");
 		MyIncomeDetailActivity screen = start(MyIncomeDetailActivity.class, null);
 		waitFor(shows(screen, "+12.00"));
 		assertEquals("12.00", text(screen, R.id.tv_balance));
-		assertTrue(texts(screen.findViewById(R.id.listview)).contains("收入"));
+		ListView list = rows((ListView) screen.findViewById(R.id.listview), 10);
+		assertTrue(texts(list).contains("收入"));
+		loadMore(list);
+		rows(list, 11); // page 2 of the income alone, without the recharge
 
 		assertEquals("提现", text(screen, R.id.bt_charge));
 		click(screen, R.id.bt_charge);
@@ -267,11 +264,7 @@ public class WalletTest extends AppTest {
 
 		type(screen, R.id.et_card, "4111111111111111");
 		click(screen, R.id.submit_button);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "提现申请已提交".equals(toast());
-			}
-		});
+		waitToast("提现申请已提交");
 		assertEquals("70.00", money(ME));
 		assertEquals("3", server.bills.get(0).type);
 		assertEquals("", text(screen, R.id.et_money));
@@ -283,11 +276,7 @@ public class WalletTest extends AppTest {
 		GettCaptchaActivity screen = start(GettCaptchaActivity.class, null);
 		assertEquals("138****0001", text(screen, R.id.et_username));
 		click(screen, R.id.tv_identifying_code);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "验证码已发送！".equals(toast());
-			}
-		});
+		waitToast("验证码已发送！");
 		type(screen, R.id.et_identifying_code, "000000".equals(server.captchaFor(ME)) ? "111111" : "000000");
 		click(screen, R.id.tv_register);
 		assertEquals("验证码错误！", toast());
@@ -299,11 +288,7 @@ public class WalletTest extends AppTest {
 		SetPayPasswordActivity pwd = start(SetPayPasswordActivity.class, next);
 		((TextView) ((ViewGroup) pwd.findViewById(R.id.gpv_first)).getChildAt(0)).setText("135790");
 		((TextView) ((ViewGroup) pwd.findViewById(R.id.gpv_sec)).getChildAt(0)).setText("135790");
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return "支付密码设置成功！".equals(toast());
-			}
-		});
+		waitToast("支付密码设置成功！");
 		assertEquals(CrcUtil.MD5("135790"), server.userByMobile(ME).payPwd);
 	}
 }

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
-import com.alibaba.fastjson.JSON;
 import com.brameria.intelchargingpile.activities.activity.BespeakChargeActivity;
 import com.brameria.intelchargingpile.activities.activity.PaySuccessActivity;
 import com.brameria.intelchargingpile.activities.application.SoftApplication;
@@ -41,11 +40,7 @@ public class WelcomeTest extends AppTest {
 		assertFalse(SoftApplication.softApplication.havingOrder());
 
 		server.setMoney("13800000011", "100.00");
-		String order = JSON.parseObject(post("/zhidianzhuang/app/order/addOrder.do",
-				"{\"uid\":\"" + uid + "\",\"spaceId\":\"101\",\"licensePlate\":\"浙A12345\"}"))
-				.getJSONObject("resultData").getString("id");
-		post("/zhidianzhuang/app/pay/walletPay.do", "{\"userId\":\"" + uid + "\",\"orderId\":\"" + order
-				+ "\",\"payMoney\":\"5.00\",\"type\":0}");
+		bookAndPay(uid, 101);
 		assertEquals(PaySuccessActivity.class.getName(), route().getComponent().getClassName());
 		assertTrue(SoftApplication.softApplication.havingOrder());
 	}

@@ -11,14 +11,14 @@ public final class BitmapDescriptorFactory {
 
 	/** The view is kept as it is, so a test can read its labels. */
 	public static BitmapDescriptor fromView(View view) {
-		return new BitmapDescriptor(view, null, 0);
+		return new BitmapDescriptor(view);
 	}
 
 	public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
-		return new BitmapDescriptor(null, bitmap, 0);
+		return new BitmapDescriptor(null);
 	}
 
 	public static BitmapDescriptor fromResource(int resourceId) {
-		return new BitmapDescriptor(null, null, resourceId);
+		return new BitmapDescriptor(null);
 	}
 }

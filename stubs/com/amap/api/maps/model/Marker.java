@@ -12,7 +12,6 @@ public final class Marker {
 
 	private final AMap map;
 	private final String title;
-	private final String snippet;
 	private final List<BitmapDescriptor> icons;
 	private LatLng position;
 	/** A screen anchor set by setPositionByPixels, or null. */
@@ -24,7 +23,6 @@ public final class Marker {
 	public Marker(AMap map, MarkerOptions options) {
 		this.map = map;
 		title = options.title;
-		snippet = options.snippet;
 		icons = new ArrayList<BitmapDescriptor>(options.icons);
 		position = options.position;
 	}
@@ -67,10 +65,6 @@ public final class Marker {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 
 	public List<BitmapDescriptor> getIcons() {

@@ -7,13 +7,7 @@ public final class MarkerOptions {
 
 	LatLng position;
 	String title;
-	String snippet;
 	final ArrayList<BitmapDescriptor> icons = new ArrayList<BitmapDescriptor>();
-	private int period = 20;
-	private float anchorU = 0.5f;
-	private float anchorV = 1f;
-	private boolean draggable;
-	private boolean flat;
 
 	public MarkerOptions position(LatLng position) {
 		this.position = position;
@@ -25,8 +19,8 @@ public final class MarkerOptions {
 		return this;
 	}
 
+	/** Nothing is drawn: the snippet, frame period, anchor, dragging and flatness have nothing to change. */
 	public MarkerOptions snippet(String snippet) {
-		this.snippet = snippet;
 		return this;
 	}
 
@@ -38,7 +32,7 @@ public final class MarkerOptions {
 		return this;
 	}
 
-	/** Frames shown in turn, one every period. */
+	/** Frames shown in turn. */
 	public MarkerOptions icons(ArrayList<BitmapDescriptor> frames) {
 		icons.clear();
 		if (frames != null) {
@@ -48,23 +42,18 @@ public final class MarkerOptions {
 	}
 
 	public MarkerOptions period(int period) {
-		this.period = period;
 		return this;
 	}
 
 	public MarkerOptions anchor(float u, float v) {
-		anchorU = u;
-		anchorV = v;
 		return this;
 	}
 
 	public MarkerOptions draggable(boolean draggable) {
-		this.draggable = draggable;
 		return this;
 	}
 
 	public MarkerOptions setFlat(boolean flat) {
-		this.flat = flat;
 		return this;
 	}
 }

@@ -159,7 +159,7 @@ import java.util.List;
 		}
 		HashMap<String, Object> maps = new HashMap<String, Object>();
 		maps.put("uid", softApplication.getUserInfo().uid);
-		// The refresh request always asks for page 1, whatever pageindex holds. Unlike the
+		// The refresh request always asks for page 1, whatever pageindex holds. Like the
 		// load-more request, it also sends type 2.
 		maps.put("page", 1);
 		maps.put("type", 2);
@@ -216,6 +216,7 @@ import java.util.List;
 		HashMap<String, Object> maps = new HashMap<String, Object>();
 		maps.put("uid", softApplication.getUserInfo().uid);
 		maps.put("page", pageindex);
+		maps.put("type", 2);
 		maps.put("size", "10");
 		Request request = RequestMaker.getInstance().getRequest(maps,
 				new WalletInfoParser(), ServerInterfaceDefinition.OPT_WALLETDETAIL);

@@ -35,7 +35,7 @@ public class RechargeActivity extends BaseActivity {
 	@ViewInject(R.id.et_money)
 	private EditText et_money;
 	@ViewInject(R.id.radiogroup)
-	private RadioGroup radiogroup; //zhifubao / weixin / yinlian
+	private RadioGroup radiogroup; //weixin / yinlian
 
 	@Override
 	public void setContentLayout() {
@@ -93,7 +93,7 @@ public class RechargeActivity extends BaseActivity {
 			showToast("请输入正确的充值金额！");
 			return;
 		}
-		// WeChat has its own sign endpoint; UnionPay's serves both 银联 and 支付宝.
+		// WeChat and UnionPay each have their own sign endpoint.
 		ServerInterfaceDefinition opt = radiogroup.getCheckedRadioButtonId() == R.id.weixin
 				? ServerInterfaceDefinition.OPT_WEIXIN : ServerInterfaceDefinition.OPT_UNIONPAY;
 		HashMap<String, Object> map = new HashMap<String, Object>();

@@ -10,7 +10,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
 /**
- * 共享车位说明（侧边菜单“我的分享”）
+ * 招募合伙人：共享车位说明（侧边菜单“招募合伙人”）
  */
 public class RecruitActivity extends BaseActivity {
 
@@ -30,7 +30,7 @@ public class RecruitActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		tv_title.setText("共享车位");
+		tv_title.setText("招募合伙人");
 	}
 
 	@Override

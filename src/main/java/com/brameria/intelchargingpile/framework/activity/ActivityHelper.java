@@ -17,7 +17,8 @@ import java.util.List;
 
 /**
  * 界面公共操作：联网请求、提示、加载框和分页结果处理。BaseActivity 与
- * SlidingFragmentActivity、BaseFragment 都委托给它。
+ * SlidingFragmentActivity 把这些都委托给它；BaseFragment 只委托联网请求和分页结果处理
+ * （doDealWithResult 的代码从 BaseFragment 原样移来）。
  * 每个实例只管理一个加载框，需要两个互不影响的加载框时就用两个实例。
  */
 public class ActivityHelper {
@@ -94,10 +95,12 @@ public class ActivityHelper {
 			} else {
 				// 数据不足10条时
 				if (list.size() < 10) {
-					if (pageNo != 1) {
+					if (pageNo == 1) {
+						xListView.setPullLoadEnable(false);// 表示不能上拉刷新
+					} else {
 						showToast("数据加载完毕");
+						xListView.setPullLoadEnable(false);// 表示不能上拉刷新
 					}
-					xListView.setPullLoadEnable(false);// 表示不能上拉刷新
 				} else {
 					xListView.setPullLoadEnable(true);// 表示能上拉刷新
 				}

@@ -87,23 +87,20 @@ public class HttpRequestAsyncTask extends AsyncTask<Request, Void, BaseResponse>
 						.append(URLEncoder.encode(entry.getValue(), "UTF-8"));
 			}
 		}
-		boolean get = "GET".equals(method);
-		HttpURLConnection conn = (HttpURLConnection) new URL(get && form.length() > 0 ? url + "?"
-				+ form : url).openConnection();
+		// 所有接口都是 POST
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		try {
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			conn.setRequestMethod(method);
-			if (!get) {
-				byte[] data = form.toString().getBytes("UTF-8");
-				conn.setDoOutput(true);
-				conn.setRequestProperty("Content-Type",
-						"application/x-www-form-urlencoded; charset=UTF-8");
-				conn.setFixedLengthStreamingMode(data.length);
-				OutputStream out = conn.getOutputStream();
-				out.write(data);
-				out.close();
-			}
+			byte[] data = form.toString().getBytes("UTF-8");
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type",
+					"application/x-www-form-urlencoded; charset=UTF-8");
+			conn.setFixedLengthStreamingMode(data.length);
+			OutputStream out = conn.getOutputStream();
+			out.write(data);
+			out.close();
 			return readResponse(conn);
 		} finally {
 			conn.disconnect();

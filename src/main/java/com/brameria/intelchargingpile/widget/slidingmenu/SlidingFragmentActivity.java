@@ -2,7 +2,6 @@ package com.brameria.intelchargingpile.widget.slidingmenu;
 
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.brameria.intelchargingpile.framework.activity.ActivityHelper;
@@ -62,18 +61,6 @@ public class SlidingFragmentActivity extends FragmentActivity {
 
 	public SlidingMenu getSlidingMenu() {
 		return slidingMenu;
-	}
-
-	/**
-	 * 菜单打开时返回键先关闭菜单。子类占用了 onKeyDown，所以放在 onKeyUp。
-	 */
-	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && slidingMenu.isMenuShowing()) {
-			slidingMenu.showContent();
-			return true;
-		}
-		return super.onKeyUp(keyCode, event);
 	}
 
 	/**

@@ -79,8 +79,18 @@ public class CaptureActivity extends InputNumberActivity implements SurfaceHolde
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		// After a hit no more frames are taken until the camera is opened again (back on this screen).
+		// After a hit no more frames are taken until a rejected code's tip shows or the camera is opened
+		// again (back on this screen).
 		if (!decodeFrame(data, size.width, size.height)) {
+			camera.setOneShotPreviewCallback(this);
+		}
+	}
+
+	/** Shows the tip of a code the server does not know, then takes frames again. */
+	@Override
+	public void showTipDialog(String msg) {
+		super.showTipDialog(msg);
+		if (camera != null) {
 			camera.setOneShotPreviewCallback(this);
 		}
 	}
