@@ -1,12 +1,16 @@
 package com.brameria.intelchargingpile;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.View;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.brameria.intelchargingpile.activities.activity.FeeInstrActivity;
+import com.brameria.intelchargingpile.activities.activity.MyOrderActivity;
 import com.brameria.intelchargingpile.activities.application.SoftApplication;
+import com.brameria.intelchargingpile.framework.activity.BaseFragment;
 import com.brameria.intelchargingpile.framework.bean.SubBaseResponse;
 import com.brameria.intelchargingpile.framework.network.HttpRequestAsyncTask;
 import com.brameria.intelchargingpile.framework.network.Request;
@@ -14,9 +18,11 @@ import com.brameria.intelchargingpile.framework.network.RequestMaker;
 import com.brameria.intelchargingpile.framework.network.ServerInterfaceDefinition;
 import com.brameria.intelchargingpile.framework.parser.SubBaseParser;
 import com.brameria.intelchargingpile.framework.spfs.SharedPrefHelper;
+import com.brameria.intelchargingpile.util.DialogUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -25,11 +31,12 @@ import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** N1 application start-up and N5 the networking layer. */
+/** N1 application start-up, N5 the networking layer and its request builders, the shared dialogs. */
 public class StartupTest extends AppTest {
 	private final Object[] reply = new Object[3];
 
@@ -80,6 +87,41 @@ public class StartupTest extends AppTest {
 		assertNull(reply[2]);
 		assertNull(server.captchaFor("13800000004"));
 		assertEquals(screen.getString(R.string.network_is_not_available), toast());
+	}
+
+	@Test
+	public void buildersSendTheirArguments() throws Exception {
+		Request list = RequestMaker.getInstance().getMyboamingList(1, 10, "7");
+		assertEquals(ServerInterfaceDefinition.OPT_MYBAOMINGLIST, list.getSid());
+		assertEquals("{\"pageIndex\":1,\"pageSize\":10,\"userId\":\"7\"}", list.getParams().get("info"));
+		assertNotNull(list.getParams().get("auth"));
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("uid", "7");
+		Request bank = RequestMaker.getInstance().getBankRequest(map, new SubBaseParser(),
+				ServerInterfaceDefinition.OPT_MYBANKCARDS);
+		assertEquals("{\"uid\":\"7\"}", bank.getParams().get("info"));
+	}
+
+	@Test
+	public void dialogButtonsReachTheListenerAndFragmentDialogsClose() throws Exception {
+		FeeInstrActivity screen = start(FeeInstrActivity.class, null);
+		final int[] taps = new int[1];
+		View.OnClickListener tap = new View.OnClickListener() {
+			public void onClick(View v) {
+				taps[0]++;
+			}
+		};
+		DialogUtil.createDateTime(screen, tap).findViewById(R.id.btn_queding).performClick();
+		DialogUtil.cancelActive(screen, tap).findViewById(R.id.tv_cancel_jieshu).performClick();
+		assertEquals(2, taps[0]);
+
+		login("13800000005");
+		BaseFragment orders = (BaseFragment) start(MyOrderActivity.class, null).fragments.get(0);
+		orders.showProgressDialog2();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		orders.dismissProgressDialog();
+		assertFalse(loading.isShowing());
 	}
 
 	private Request request(String mobile) {

@@ -39,6 +39,7 @@ public class DialogUtil {
 	public static Dialog createDateTime(Activity mContext, View.OnClickListener onclick) {
 		Dialog dialog = new Dialog(mContext, R.style.Theme_dialog);
 		dialog.setContentView(R.layout.date_time_dialog);
+		dialog.findViewById(R.id.btn_queding).setOnClickListener(onclick);
 		Window dialogWindow = dialog.getWindow();
 		// Anchored to the bottom edge of the screen and four fifths of the screen width wide.
 		dialogWindow.setGravity(Gravity.BOTTOM);
@@ -54,6 +55,7 @@ public class DialogUtil {
 		Dialog dialog = new Dialog(mContext, R.style.Theme_dialog);
 		// Centred and four fifths of the screen width wide, like the sign-up dialog.
 		dialog.setContentView(R.layout.dialog_cancelactive);
+		dialog.findViewById(R.id.tv_cancel_jieshu).setOnClickListener(onclick);
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.setGravity(Gravity.CENTER);
 		LayoutParams params = dialogWindow.getAttributes();

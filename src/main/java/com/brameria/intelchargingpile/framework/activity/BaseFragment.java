@@ -199,7 +199,7 @@ public abstract class BaseFragment extends Fragment implements
 
 	/**
 	 * This dialog is not stored, so the caller must show and dismiss it. dismissProgressDialog
-	 * never touches it or the one from showProgressDialog2.
+	 * never touches it.
 	 */
 	public ProgressDialog createProgressDialog(String msg) {
 		ProgressDialog pro = new ProgressDialog(getActivity());
@@ -212,6 +212,10 @@ public abstract class BaseFragment extends Fragment implements
 		if (customProgressDialog != null && customProgressDialog.isShowing()) {
 			customProgressDialog.dismiss();
 			customProgressDialog = null;
+		}
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 

@@ -294,6 +294,7 @@ public Request getFightCarDrive(String cardriveorderId)
 	    Map<String, String> paraMap = new HashMap<String, String>();
 		paraMap.put(PARAM_INFO, json);
 		paraMap.put(PARAM_AUTH, softApplication.getAuthJsonObject(json));
+		req = new Request(ServerInterfaceDefinition.OPT_GET_GRAB_SINGLE, paraMap, new SubBaseParser());
 	
 	} catch (Exception e) {
 		e.printStackTrace();
@@ -350,6 +351,7 @@ public Request getFightCarDrive(String cardriveorderId)
 				    Map<String, String> paraMap = new HashMap<String, String>();
 					paraMap.put(PARAM_INFO, json);
 					paraMap.put(PARAM_AUTH, softApplication.getAuthJsonObject(json) );
+					req = new Request(ServerInterfaceDefinition.OPT_ACTIVESHAIXUAN, paraMap, new SubBaseParser());
 				       
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -475,6 +477,7 @@ public Request activeShaiXuan(String userId,int type,int condition,int dateCondi
 					    Map<String, String> paraMap = new HashMap<String, String>();
 						paraMap.put(PARAM_INFO, json);
 						paraMap.put(PARAM_AUTH, softApplication.getAuthJsonObject(json) );						
+						req = new Request(ServerInterfaceDefinition.OPT_ACTIVESHAIXUAN, paraMap, new SubBaseParser());
 					
 					} catch (Exception e) {
 				e.printStackTrace();
@@ -501,6 +504,7 @@ public Request activeShaiXuan(String userId,int type,int condition,int dateCondi
 				    Map<String, String> paraMap = new HashMap<String, String>();
 					paraMap.put(PARAM_INFO, json);
 					paraMap.put(PARAM_AUTH, softApplication.getAuthJsonObject(json) );						
+					req = new Request(ServerInterfaceDefinition.OPT_MYBAOMINGLIST, paraMap, new SubBaseParser());
 						
 				} catch (Exception e) {
 					e.printStackTrace();				
@@ -526,6 +530,7 @@ public Request activeShaiXuan(String userId,int type,int condition,int dateCondi
 				    Map<String, String> paraMap = new HashMap<String, String>();
 					paraMap.put(PARAM_INFO, json);
 					paraMap.put(PARAM_AUTH, softApplication.getAuthJsonObject(json) );					
+					req = new Request(ServerInterfaceDefinition.OPT_MYFABULIST, paraMap, new SubBaseParser());
 									
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -654,7 +659,8 @@ public Request getBankRequest(HashMap<String, Object> hashMap,BaseParser<?> pars
 	    Log.i("aaa",json);
 	    
 		Map<String, String> paraMap = new HashMap<String, String>();
-		paraMap.put(PARAM_AUTH, softApplication.getAuthJsonObject("") );
+		paraMap.put(PARAM_INFO, json);
+		paraMap.put(PARAM_AUTH, softApplication.getAuthJsonObject(json) );
 	    
 		req = new Request(sid, paraMap, parser);
 		
