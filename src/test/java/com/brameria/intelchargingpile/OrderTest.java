@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,6 +48,7 @@ import pay.PayStandIn;
 import server.BackendServer.Order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -207,6 +210,7 @@ public class OrderTest extends AppTest {
 		final String id = server.orders.get(0).id + "";
 		raiseLockAndSettle(screen);
 		assertEquals("升锁没有成功！", toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(order(id).end);
 
 		// the lock reports state 5 (up) over its status characteristic
@@ -221,6 +225,32 @@ public class OrderTest extends AppTest {
 		assertEquals(SettlementActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(id, ((OrderInfo) next.getSerializableExtra("bean")).id);
 		assertNotNull(order(id).end);
+	}
+
+	@Test
+	public void lockTapsBeforeTheLockServiceSendNothing() throws Exception {
+		// offline the order does not load, so the lock service is never bound
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		PaySuccessActivity screen = runningOrder();
+		click(screen, R.id.rb_open);
+		click(screen, R.id.rb_close);
+		raiseLockAndSettle(screen);
+		assertEquals("升锁没有成功！", toast());
+	}
+
+	@Test
+	public void runningOrderWithoutEndDateShowsNoTimes() throws Exception {
+		// the reply's end_Date is empty and does not parse
+		final PaySuccessActivity screen = runningOrder(false);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(screen, R.id.tv_usedFee).length() > 0;
+			}
+		});
+		Thread.sleep(1500);
+		settle();
+		assertEquals("", text(screen, R.id.tv_usedTime));
 	}
 
 	@Test
@@ -280,11 +310,16 @@ public class OrderTest extends AppTest {
 
 	/** Logs in, books space 101 and pays it 90 minutes ago; opens the order in progress. */
 	private PaySuccessActivity runningOrder() throws Exception {
+		return runningOrder(true);
+	}
+
+	/** The same, booked for two hours, or without an end of the booked time. */
+	private PaySuccessActivity runningOrder(boolean plannedEnd) throws Exception {
 		String uid = login(MOBILE);
 		server.setMoney(MOBILE, "100.00");
 		Order o = order(bookAndPay(uid, 101));
 		o.begin = new Date(o.begin.getTime() - 90 * 60000L);
-		o.plannedEnd = new Date(o.begin.getTime() + 2 * 3600000L);
+		o.plannedEnd = plannedEnd ? new Date(o.begin.getTime() + 2 * 3600000L) : null;
 		ble = bindLockService();
 		running = Robolectric.buildActivity(PaySuccessActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), PaySuccessActivity.class)).setup();

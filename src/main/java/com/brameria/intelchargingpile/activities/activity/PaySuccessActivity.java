@@ -118,7 +118,8 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 	private RadioButton rb_open;
 	@ViewInject(R.id.rb_close)
 	private RadioButton rb_close;
-	private boolean flag = true;
+	private volatile boolean flag = true;
+	private volatile Thread ticker;
 	int newpro;
 	int lastpro;
 	private CustomDialog customDialog;
@@ -326,8 +327,8 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 		case R.id.dialog_ok:
 			doControlClose();
 			// Settling needs the lock to be up. This sends the close command, then waits 5 s for a
-			// status report with state 5 (NUP == 5) before ending the order. Otherwise only a
-			// toast is shown and the order stays open.
+			// status report with state 5 (NUP == 5) before ending the order. Otherwise the progress
+			// dialog closes, a toast is shown and the order stays open.
 			LogUtil.log("----" + NUP);
 			customDialog.dismiss();
 			showProgressDialog("正在请求...");
@@ -338,6 +339,7 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 					if (NUP == 5) {
 						endOrderDetail();
 					} else {
+						dismissProgressDialog();
 						showToast("升锁没有成功！");
 					}
 				}
@@ -396,9 +398,11 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 						}
 						// The fee request and the ticker start only after the dates have been
 						// parsed. A ParseException is only logged, and the dates keep their old
-						// values.
+						// values. The ticker starts only once both dates are set.
 						caculateFee();
-						new Thread(runnable).start();
+						if (datebeginDate != null && datemaxDate != null) {
+							(ticker = new Thread(runnable)).start();
+						}
 
 					} else {
 						showToast(result.msg);
@@ -476,8 +480,9 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 		@Override
 		public void run() {
 			// Runs on a plain thread and only posts to mHandler, so the UI is updated on the main
-			// thread. Clearing flag ends the loop after the current 1-s sleep.
-			while (flag) {
+			// thread. Clearing flag, or starting another ticker, ends the loop after the current
+			// 1-s sleep.
+			while (flag && ticker == Thread.currentThread()) {
 				try {
 					Thread.sleep(1000);
 					Message msg = new Message();
@@ -527,16 +532,16 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 	};
 
 	/**
-	 * Splits milliseconds into day, hour, minute and second, but prints no days. 90061000 ms (1 d
-	 * 1 h 1 min 1 s) prints as "1小时1分1秒". A negative input, such as the countdown after the end
-	 * date, gives negative fields.
+	 * Splits milliseconds into day, hour, minute and second and prints the days as hours. 90061000
+	 * ms (1 d 1 h 1 min 1 s) prints as "25小时1分1秒". A negative input, such as the countdown after
+	 * the end date, gives negative fields.
 	 */
 	public String fomatTime(long newtime) {
 		long day = newtime / (24 * 60 * 60 * 1000);
 		long hour = (newtime / (60 * 60 * 1000) - day * 24);
 		long min = ((newtime / (60 * 1000)) - day * 24 * 60 - hour * 60);
 		long s = (newtime / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
-		String test = hour + "小时" + min + "分" + s + "秒";
+		String test = (day * 24 + hour) + "小时" + min + "分" + s + "秒";
 		return test;
 	}
 
@@ -664,6 +669,10 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 	protected void onResume() {
 		super.onResume();
 		initSlidMenu();
+		// onPause stops locating; locating starts again here.
+		if (locationManager == null) {
+			init();
+		}
 		flag = true;
 		if (SoftApplication.softApplication.isLogin()) {
 			GetOrderDetail();
@@ -889,8 +898,8 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 	}
 
 	/**
-	 * A failed connect calls this again at once, with no delay or limit, until connectDevice
-	 * returns true. isConnecting stays true meanwhile.
+	 * A failed connect is not retried: isConnecting goes back to false and the connecting dialog
+	 * closes, so the next lock tap takes the reconnect branch (disconnect and discovery).
 	 */
 	private void doConnect(final BluetoothDevice device) {
 
@@ -913,16 +922,18 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 
 		} else {
 			isConnected = false;
-			doConnect(device);
+			isConnecting = false;
+			dismissProgressDialog();
 
 		}
 	}
 
 	public void doControlClose() {
+		// Without the service (not yet connected, or the order did not load) nothing is sent.
 		// Any missing link sends no command. It drops the current connection and restarts
 		// discovery, and the user has to tap again once the lock is found. connectDevice is called
 		// again even when already connected.
-		if (isConnecting || !isConnected || !mBlueService.connectDevice(mDevice)) {
+		if (mBlueService != null && (isConnecting || !isConnected || !mBlueService.connectDevice(mDevice))) {
 			showProgressDialog("正在连接地锁");
 			mBlueService.disconnectDevice();
 			mBlueService.discoveryDevices(true);
@@ -940,7 +951,7 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 	}
 
 	public void doControlOpen() {
-		if (isConnecting || !isConnected || !mBlueService.connectDevice(mDevice)) {
+		if (mBlueService != null && (isConnecting || !isConnected || !mBlueService.connectDevice(mDevice))) {
 			showProgressDialog("正在连接地锁");
 			mBlueService.disconnectDevice();
 			mBlueService.discoveryDevices(true);
