@@ -185,6 +185,13 @@ public class ProfileTest extends AppTest {
 		waitToast("头像上传成功");
 		assertFalse(before.equals(user.img));
 		assertTrue(user.img.endsWith(".png"));
+
+		// an upload that fails in transit closes its progress dialog with the tip
+		server.stop();
+		shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		waitToast("上传失败，请稍后再试！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -210,6 +217,17 @@ public class ProfileTest extends AppTest {
 				return "正在认证".equals(text(controller.get(), R.id.tv_ver));
 			}
 		});
+
+		// a rejected verification can be submitted again
+		user.isBind = 2;
+		controller.pause().resume();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "认证不通过".equals(text(controller.get(), R.id.tv_ver));
+			}
+		});
+		click(controller.get(), R.id.ln_ver);
+		assertEquals(NameAuthenticationActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test

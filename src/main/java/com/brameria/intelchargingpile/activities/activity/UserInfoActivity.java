@@ -148,8 +148,9 @@ public class UserInfoActivity extends BaseActivity {
 			selectOld();
 			break;
 		case R.id.ln_ver:
-			// Only isBind 0 opens the authentication screen. Every other value just shows a toast.
-			if(mUserInfo.isBind==0){
+			// isBind 0 (not verified) and 2 (rejected) open the authentication screen. Every other
+			// value just shows a toast.
+			if(mUserInfo.isBind==0||mUserInfo.isBind==2){
 				TurnToActivityUtils.turnToNormalActivity(UserInfoActivity.this,
 						NameAuthenticationActivity.class, null);
 			}else if(mUserInfo.isBind==1){
@@ -460,6 +461,9 @@ public class UserInfoActivity extends BaseActivity {
 				upLoadImgInfo();
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
+				// The previous bitmap may be recycled by now, so the stored avatar is drawn again.
+				head_bitmap = null;
+				initUserInfo();
 			}
 			break;
 		// 选择图片
@@ -513,6 +517,9 @@ public class UserInfoActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					head_bitmap = null;
+					initUserInfo();
+					showToast("图片读取失败");
 				} finally {
 					if (cursor != null) {
 						cursor.close();
@@ -591,8 +598,8 @@ public class UserInfoActivity extends BaseActivity {
 
 						@Override
 						public void onUploadImageFailed() {
-							// After a failed upload the new picture stays on screen, and the
-							// progress dialog is not dismissed here.
+							// After a failed upload the new picture stays on screen.
+							dismissProgressDialog();
 							showToast("上传失败，请稍后再试！");
 						}
 					});
