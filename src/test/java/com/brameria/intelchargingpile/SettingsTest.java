@@ -19,6 +19,7 @@ import com.brameria.intelchargingpile.setting.activity.SettingActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,7 +28,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
 import server.BackendServer;
@@ -67,6 +67,11 @@ public class SettingsTest extends AppTest {
 
 		click(screen, R.id.rl_friends_share);
 		assertEquals(Uri.parse("market://details?id=" + screen.getPackageName()), nextStarted().getData());
+		// with no app store to open the page, a tip instead of a crash
+		shadowOf(screen.getApplication()).checkActivities(true);
+		click(screen, R.id.rl_friends_share);
+		assertEquals("未安装应用市场", toast());
+		shadowOf(screen.getApplication()).checkActivities(false);
 
 		click(screen, R.id.rl_version_update);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -122,16 +127,12 @@ public class SettingsTest extends AppTest {
 
 		click(screen, R.id.tv_feedback_confirm);
 		assertEquals("评价失败，内容为空", toast());
+		assertFalse(screen.isFinishing());
 
 		type(screen, R.id.et_feedback, "  地锁升不起来  ");
 		click(screen, R.id.tv_feedback_confirm);
-		assertEquals("反馈成功！", toast());
-		assertTrue(screen.isFinishing());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return server.feedback.size() > 0;
-			}
-		});
+		waitFor(finished(screen));
+		assertTrue(ShadowToast.showedToast("反馈成功！"));
 		assertEquals(1, server.feedback.size());
 		BackendServer.Feedback f = server.feedback.get(0);
 		assertEquals(uid, f.userId);
@@ -169,7 +170,7 @@ public class SettingsTest extends AppTest {
 	public void takeUpDescriptionLoadsItsPage() {
 		TakeUpDescActivity screen = start(TakeUpDescActivity.class, null);
 		assertEquals("超时占用说明", text(screen, R.id.tv_title));
-		assertEquals("http://weibo.com/1234567890",
+		assertEquals("https://weibo.com/1234567890",
 				shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 

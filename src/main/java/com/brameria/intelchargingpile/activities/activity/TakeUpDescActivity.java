@@ -41,7 +41,7 @@ public class TakeUpDescActivity extends BaseActivity {
 		// Scripts on the loaded page run only because of this setting, since WebView disables
 		// JavaScript by default.
 		webView.getSettings().setJavaScriptEnabled(true);
-		webView.loadUrl("http://weibo.com/1234567890");
+		webView.loadUrl("https://weibo.com/1234567890");
 		webView.setWebViewClient(new HelloWebViewClient());
 
 	}

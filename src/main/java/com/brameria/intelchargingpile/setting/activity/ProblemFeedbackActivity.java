@@ -57,9 +57,6 @@ public class ProblemFeedbackActivity extends BaseActivity {
 		case R.id.tv_feedback_confirm:
 			String content = et_feedback.getText().toString().trim();
 			doSubmit(content);
-			// The screen closes right after submitting, so the reply is handled in the callback
-			// after this activity has finished.
-			finish();
 			break;
 			
 		default:
@@ -78,9 +75,6 @@ public class ProblemFeedbackActivity extends BaseActivity {
 		} else {
 			// 判断反馈内容是否为空，如果不为空则提交
 			if (!TextUtils.isEmpty(content)) {
-				// The success toast is shown before the request is sent, whatever the server later
-				// replies.
-				showToast("反馈成功！");
 				// SettingActivity opens this screen only when the user is logged in.
 				String userId = softApplication.getUserInfo().uid;
 				HashMap<String, Object> map = new HashMap<String, Object>();
@@ -97,11 +91,13 @@ public class ProblemFeedbackActivity extends BaseActivity {
 									String json) {
 								dismissProgressDialog();
 								if (result != null) {
-									// Code 0 is treated as success and the server's msg is shown.
-									// Any other code is only logged.
+									// Code 0 is treated as success: the server's msg is shown and the
+									// screen closes. Any other code is only logged and the text stays.
 									if (result.code == 0) {
+										showToast("反馈成功！");
 										showToast(result.msg);
 										LogUtil.log(tag, Log.INFO, "反馈问题成功");
+										finish();
 									} else {
 										LogUtil.log(
 												tag,

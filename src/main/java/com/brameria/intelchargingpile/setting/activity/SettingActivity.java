@@ -1,6 +1,7 @@
 package com.brameria.intelchargingpile.setting.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
@@ -155,7 +156,12 @@ public class SettingActivity extends BaseActivity {
 			Intent mainintent = new Intent(Intent.ACTION_VIEW, uri);
 
 			mainintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(mainintent);
+			try {
+				startActivity(mainintent);
+			} catch (ActivityNotFoundException e) {
+				// No app store is installed to open the page.
+				showToast("未安装应用市场");
+			}
 
 			break;
 		// 版本升级
