@@ -274,6 +274,9 @@ public class ChangPhoneDetailActivity extends BaseActivity {
 	public void startCountdown() {
 		timeCount = MAXTIME;
 		tv_identifying_code.setClickable(false);
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 
@@ -286,5 +289,14 @@ public class ChangPhoneDetailActivity extends BaseActivity {
 				handler.sendMessage(msg);
 			}
 		}, 1000, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown's timer thread ends with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 }

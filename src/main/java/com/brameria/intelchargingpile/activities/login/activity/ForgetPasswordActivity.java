@@ -240,4 +240,13 @@ public class ForgetPasswordActivity extends BaseActivity{
 			}  
 		}, 1000, 1000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown's timer thread ends with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
+	}
 }

@@ -314,6 +314,10 @@ public class RegisterActivity extends BaseActivity {
 		timeCount = MAXTIME;
 		// Disabled so a second code request can't be sent while counting down.
 		tv_identifying_code.setClickable(false); // 禁止点击
+		// A timer still running from an earlier code request is replaced, not left ticking.
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer(); // 异步
 		// First tick after 1 s, then one every 1 s until cancelled.
 		timer.schedule(new TimerTask() {
@@ -329,6 +333,15 @@ public class RegisterActivity extends BaseActivity {
 			}
 		}, 1000, 1000);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The countdown's timer thread ends with the screen.
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 }
