@@ -19,6 +19,8 @@ import com.brameria.intelchargingpile.activities.bean.SharedParkInfo;
 import com.brameria.intelchargingpile.activities.bean.TimeInfo;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BackendServer.Space;
@@ -95,7 +97,8 @@ public class SharingTest extends AppTest {
 				"rentEndTime", "220000", "weeks", "6,0,", "rentFee", "9");
 		SharedParkActivity spaces = start(SharedParkActivity.class, null);
 		tap(rows((ListView) spaces.findViewById(R.id.listview), 1), 0);
-		RentParkActivity screen = start(RentParkActivity.class, nextStarted());
+		ActivityController<RentParkActivity> rent = Robolectric.buildActivity(RentParkActivity.class, nextStarted()).setup();
+		RentParkActivity screen = rent.get();
 		ListView list = rows((ListView) screen.findViewById(R.id.listview), 2);
 		String shown = texts(list);
 		assertTrue(shown, shown.contains("08:00 - 12:00 | 一 三 日 | 6.00元/时"));
@@ -118,6 +121,15 @@ public class SharingTest extends AppTest {
 		assertEquals(1, server.strategies.size());
 		assertEquals("180000", server.strategies.get(0).start);
 		assertEquals(1, list.getAdapter().getCount() - list.getFooterViewsCount());
+
+		tap(list, 0); // the last one goes, a new one is added, and the screen comes back
+		waitToast("删除成功");
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.ln_addcard).getVisibility());
+		call("space/saveStrategy.do", "uid", owner, "fkSpaceId", spaceId, "rentStartTime", "090000",
+				"rentEndTime", "100000", "weeks", "2,", "rentFee", "5");
+		rent.pause().stop().restart().start().resume();
+		rows(list, 1).getChildAt(1).findViewById(R.id.iv_addcard).performClick();
+		assertEquals(spaceId, ((TimeInfo) nextStarted().getSerializableExtra("bean")).spaceId);
 	}
 
 	@Test

@@ -105,8 +105,9 @@ public class RentParkActivity extends BaseActivity
 				TurnToActivityUtils.turnToNormalActivity(RentParkActivity.this, setRentTimeActivity.class, timeInfo);
 			}
 		});
-		// The footer is added once, before any setAdapter call, because older platform versions
-		// reject footers added after the adapter is set.
+		// The footer is added before setAdapter is called, here and again in getShareParkInfo once
+		// deleting the last entry has removed it, because older platform versions reject footers
+		// added after the adapter is set.
 		listView.addFooterView(foot_View);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -224,11 +225,16 @@ public class RentParkActivity extends BaseActivity
 
 					if (result.code == 0)
 					{
-						// A non-empty result replaces `list` with the server list and re-sets the
-						// adapter. An empty result only shows the empty-state views.
+						// A non-empty result replaces `list` with the server list, puts back the footer
+						// a deletion of the last entry removed and re-sets the adapter. An empty result
+						// only shows the empty-state views.
 						if (result.timeInfos.size() != 0)
 						{
 							list = result.timeInfos;
+							if (listView.getFooterViewsCount() == 0)
+							{
+								listView.addFooterView(foot_View);
+							}
 							tv_nothing.setVisibility(View.GONE);
 							ln_addcard.setVisibility(View.GONE);
 							listView.setVisibility(View.VISIBLE);
