@@ -1,5 +1,7 @@
 package com.brameria.intelchargingpile;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
@@ -8,7 +10,10 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -18,10 +23,13 @@ import android.widget.TextView;
 import com.brameria.intelchargingpile.activities.activity.BespeakChargeActivity;
 import com.brameria.intelchargingpile.activities.activity.PaySuccessActivity;
 import com.brameria.intelchargingpile.activities.activity.SharedParkActivity;
+import com.brameria.intelchargingpile.activities.fragments.MyParkPortFragment;
+import com.brameria.intelchargingpile.bluetooth.BlueToothService;
 import com.brameria.intelchargingpile.widget.HorizontalListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,10 +47,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class LockTest extends AppTest {
 	private static final String BASE = "-0000-1000-8000-00805f9b34fb";
 	private BluetoothAdapter adapter;
+	private BlueToothService service;
+	private BluetoothAdapter.LeScanCallback scan;
 
 	@Before
 	public void lockService() {
-		bindLockService();
+		service = bindLockService();
 		adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
 	}
@@ -52,6 +62,7 @@ public class LockTest extends AppTest {
 		String renter = login("13800001202");
 		server.setMoney("13800001202", "100.00");
 		String owner = login("13800001201");
+		int timers = timers();
 		call("space/binding.do", "uid", owner, "lockSerial", "900001", "parkingSerial", "F01", "lotName", "武林广场");
 		call("space/binding.do", "uid", owner, "lockSerial", "900002", "parkingSerial", "F02", "lotName", "武林广场");
 		// still under review: not on the tab
@@ -87,12 +98,21 @@ public class LockTest extends AppTest {
 		assertEquals("空闲中", text(tab, R.id.tv_flagfr));
 		tab.findViewById(R.id.bt_settlementfr).performClick();
 		assertEquals(SharedParkActivity.class.getName(), nextStarted().getComponent().getClassName());
+
+		tab.findViewById(R.id.rl_bgright).performClick(); // the rented space again, then another tab
+		HorizontalListView tabs = (HorizontalListView) ((Activity) tab.getContext()).findViewById(R.id.listview);
+		tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return timers() <= timers;
+			}
+		});
 	}
 
 	@Test
 	public void noSpaceAsksToBindALock() throws Exception {
 		login("13800001203");
-		myParkTab();
+		View tab = myParkTab();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
@@ -102,6 +122,8 @@ public class LockTest extends AppTest {
 		Dialog tip = ShadowDialog.getLatestDialog();
 		tip.findViewById(R.id.cancle).performClick();
 		assertEquals(SharedParkActivity.class.getName(), nextStarted().getComponent().getClassName());
+		tab.findViewById(R.id.rb_openfr).performClick(); // no lock to raise: nothing happens
+		assertEquals(tip, ShadowDialog.getLatestDialog());
 	}
 
 	@Test
@@ -111,6 +133,7 @@ public class LockTest extends AppTest {
 		View tab = myParkTab();
 		waitFor(shows(tab, R.id.tv_flagfr, "空闲中"));
 		BluetoothGatt gatt = findLock("ZDZ900003");
+		scan.onLeScan(adapter.getRemoteDevice("00:11:22:33:44:66"), -70, new byte[0]); // one more result, late
 
 		tab.findViewById(R.id.rb_openfr).performClick();
 		assertEquals("654321MA0200000", written(gatt));
@@ -123,6 +146,28 @@ public class LockTest extends AppTest {
 		report(gatt, 0x54);
 		assertEquals(0xfffb8c00, colour(tab.findViewById(R.id.rb_closefr)));
 		assertEquals(0xffd6d6d6, colour(tab.findViewById(R.id.rb_openfr)));
+	}
+
+	@Test
+	public void withoutBleTheLockButtonsDoNothing() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, false);
+		Intent intent = new Intent(app, BlueToothService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BlueToothService.class),
+				Robolectric.buildService(BlueToothService.class, intent).create().get().onBind(intent));
+		assertEquals("该设备不支持蓝牙BLE", toast());
+		String owner = login("13800001302");
+		call("space/binding.do", "uid", owner, "lockSerial", "900003", "parkingSerial", "F04", "lotName", "西湖文化广场");
+		View tab = myParkTab();
+		waitFor(shows(tab, R.id.tv_flagfr, "空闲中"));
+		tab.findViewById(R.id.rb_openfr).performClick(); // no lock can be reached: nothing happens
+	}
+
+	@Test
+	public void lockServiceStopsScanningWhenUnbound() {
+		assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
+		service.onUnbind(new Intent());
+		assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
 	}
 
 	@Test
@@ -183,8 +228,9 @@ public class LockTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		BluetoothDevice stranger = adapter.getRemoteDevice("00:11:22:33:44:66");
 		shadowOf(stranger).setName("ZDZ000000");
-		shadowOf(adapter).getSingleLeScanCallback().onLeScan(stranger, -70, new byte[0]);
-		shadowOf(adapter).getSingleLeScanCallback().onLeScan(lock, -60, new byte[0]);
+		scan = shadowOf(adapter).getSingleLeScanCallback();
+		scan.onLeScan(stranger, -70, new byte[0]);
+		scan.onLeScan(lock, -60, new byte[0]);
 		assertEquals(1, device.getBluetoothGatts().size());
 		assertTrue(shadowOf(stranger).getBluetoothGatts().isEmpty());
 		assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
@@ -200,6 +246,20 @@ public class LockTest extends AppTest {
 		fff4.setValue(new byte[] { (byte) status });
 		shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, fff4);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The tab's one-second timer threads now running. */
+	private static int timers() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith(MyParkPortFragment.class.getName() + "$")) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
 	}
 
 	private static String written(BluetoothGatt gatt) {

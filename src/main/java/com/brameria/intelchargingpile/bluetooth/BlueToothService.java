@@ -101,6 +101,9 @@ public class BlueToothService extends Service {
 	@SuppressLint("NewApi")
 	public void discoveryDevices(boolean enable) {
 
+		if (mBLE == null) { // no Bluetooth or no BLE: initBlutooth set nothing up
+			return;
+		}
 		if (enable) {
 			mScanning = true;
 			mBluetoothAdapter.startLeScan(mLeScanCallback);
@@ -124,7 +127,9 @@ public class BlueToothService extends Service {
 	 byte[] scanRecord) {
 	 LogUtil.log(StringUtil.isNotNull(device.getName()) ? device.getName() :
 	 "设备空");
+	 if (!mDeviceList.contains(device)) {
 	 mDeviceList.add(device);
+	 }
 	 if (mCallBack != null) {
 	 mCallBack.findNewDevice(device);
 	 }
@@ -133,7 +138,7 @@ public class BlueToothService extends Service {
 	
 
 	public boolean connectDevice(BluetoothDevice btDevice) {
-		if (btDevice != null) {
+		if (btDevice != null && mBLE != null) {
 			if (mScanning) {
 				mBluetoothAdapter.stopLeScan(mLeScanCallback);
 				mScanning = false;
@@ -144,7 +149,7 @@ public class BlueToothService extends Service {
 				return true;
 			} else {
 				// 连接失败
-				return connectDevice(btDevice);
+				return false;
 			}
 		} else {
 			return false;
@@ -152,7 +157,9 @@ public class BlueToothService extends Service {
 	}
 
 	public void disconnectDevice() {
-		mBLE.disconnect();
+		if (mBLE != null) {
+			mBLE.disconnect();
+		}
 	}
 
 	public void doControlClose(String adminPwd) {
@@ -371,6 +378,9 @@ public class BlueToothService extends Service {
 	@Override
 	public boolean onUnbind(Intent intent) {
 		LogUtil.log("解绑服务");
+		if (mScanning) {
+			discoveryDevices(false);
+		}
 		if(mBLE!=null)
 		{
 			LogUtil.log("解绑服务了吗？mBLE为空？");

@@ -389,12 +389,16 @@ public class MyParkPortFragment extends BaseFragment {
 			df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				// Both dates use the format "yyyy-MM-dd HH:mm:ss". If beginDate is empty, end_Date
-				// is used as the start, which makes the total time zero. On a parse failure the
-				// previous dates are kept.
+				// is used as the start, which makes the total time zero. On a parse failure no timer
+				// runs for this entry, and the one of an earlier entry stops.
 				datebeginDate = df.parse(StringUtil.isNotNull(list.get(index).beginDate) ? list.get(index).beginDate:list.get(index).end_Date);
 				datemaxDate = df.parse(list.get(index).end_Date);
 			} catch (ParseException e1) {
 				e1.printStackTrace();
+				if (threadTime != null) {
+					threadTime.interrupt();
+				}
+				break;
 			}
 			doThread();
 			break;
@@ -454,17 +458,24 @@ public class MyParkPortFragment extends BaseFragment {
 		LogUtil.log("onDestroy");
 		
 		LogUtil.log("解绑service-------------");
-		if (mBlueService != null) {
+		// The service was bound when a non-empty list arrived, whether or not it has connected yet.
+		if (!list.isEmpty()) {
 			// Cleared before unbinding so the callback stops touching the UI.
 			andr5=false;
 			getActivity().unbindService(serviceConnection);
+		}
+		if (threadTime != null) {
+			threadTime.interrupt();
 		}
 	}
 
 	// 每秒发送一次消息，刷新计时和倒计时
 	public void doThread() {
-		// Loops forever, posting msgKey1 every 1000 ms. Each call starts another thread, and none
-		// of them is stopped in this class.
+		// Loops posting msgKey1 every 1000 ms until interrupted. Each call stops the thread of the
+		// call before, and onDestroy stops the last one.
+		if (threadTime != null) {
+			threadTime.interrupt();
+		}
 		threadTime = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -476,6 +487,7 @@ public class MyParkPortFragment extends BaseFragment {
 						mHandler.sendMessage(msg);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						return;
 					}
 				}
 			}
@@ -515,7 +527,6 @@ public class MyParkPortFragment extends BaseFragment {
 	BlueToothService.IBlutoothServiceCallBack serviceCallBack = new BlueToothService.IBlutoothServiceCallBack() {
 		@Override
 		public void findNewDevice(BluetoothDevice device) {
-			mDevice = device;
 			// andr5 is cleared in onDestroy so that discovery results arriving after teardown do
 			// not post work to the Activity.
 			if(andr5){
@@ -524,8 +535,10 @@ public class MyParkPortFragment extends BaseFragment {
 				@Override
 				public void run() {
 					// A device is accepted only if its Bluetooth name equals the simCard of the
-					// selected entry. The first match stops discovery and starts the connect.
+					// selected entry. The first match stops discovery, becomes mDevice for the later
+					// open/close commands and starts the connect.
 					if (StringUtil.isNotNull(list.get(index).simCard) && list.get(index).simCard.equals(device.getName())) {
+						mDevice = device;
 						LogUtil.log("连接地锁"+"   设置管理员密码："+list.get(index).manger_code);
 						mBlueService.discoveryDevices(false);
 						showProgressDialog("正在连接地锁");
@@ -624,8 +637,8 @@ public class MyParkPortFragment extends BaseFragment {
 	}
 	
 	/**
-	 * On failure this calls itself again with no delay and no limit, so it returns only after
-	 * connectDevice succeeds. The success dialog is closed after 3000 ms.
+	 * On failure the connecting dialog is closed and no retry follows, so the next open or close
+	 * tap rescans. The success dialog is closed after 3000 ms.
 	 */
 	private void doConnect(BluetoothDevice device) {
 		isConnecting = true;
@@ -644,15 +657,17 @@ public class MyParkPortFragment extends BaseFragment {
 			}, 3000);
 		} else {
 			isConnected = false;
-			doConnect(device);
+			isConnecting = false;
+			dismissProgressDialog();
 		}
 	}
 	
 	public void doControlClose() {
 
 			// If the lock is not connected, the command is not sent. Instead the device is dropped
-			// and a fresh scan is started, and the user has to tap again once it connects.
-			if (isConnecting || !isConnected || !mBlueService.connectDevice(mDevice)) {
+			// and a fresh scan is started, and the user has to tap again once it connects. Before
+			// the service has connected, the tap does nothing.
+			if (mBlueService != null && (isConnecting || !isConnected || !mBlueService.connectDevice(mDevice))) {
 				showProgressDialog("正在连接地锁");
 				mBlueService.disconnectDevice();
 				mBlueService.discoveryDevices(true);
@@ -669,7 +684,7 @@ public class MyParkPortFragment extends BaseFragment {
 	public void doControlOpen() {
 		// Same connect check as doControlClose. The manager code of the selected entry is sent
 		// with the command.
-		if (isConnecting || !isConnected || !mBlueService.connectDevice(mDevice)) {
+		if (mBlueService != null && (isConnecting || !isConnected || !mBlueService.connectDevice(mDevice))) {
 			showProgressDialog("正在连接地锁");
 			mBlueService.disconnectDevice();
 			mBlueService.discoveryDevices(true);
