@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -42,7 +43,9 @@ import com.brameria.intelchargingpile.widget.SubViewPager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -110,7 +113,8 @@ public class MainMapTest extends AppTest {
 	}
 
 	@Test
-	public void bannerShowsServerPictures() throws Exception {
+	public void bannerShowsServerPicturesInTurn() throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // up a while: the turn waits till 1 s after the last touch
 		final BespeakChargeActivity map = start(BespeakChargeActivity.class, null);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -126,15 +130,22 @@ public class MainMapTest extends AppTest {
 				return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 640;
 			}
 		});
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getCurrentItem() == 1;
+			}
+		});
 	}
 
 	@Test
-	public void updateDialogOnlyForOtherVersion() throws Exception {
+	public void updateDialogOnlyForOtherVersionDownloadsToAppStorage() throws Exception {
 		start(BespeakChargeActivity.class, null);
 		settle();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		server.seed.getJSONObject("version").put("version", "1.1");
+		server.seed.getJSONObject("version").put("url", server.address + "/zhidianzhuang/pic/banner1.png");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		start(BespeakChargeActivity.class, null);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -144,6 +155,11 @@ public class MainMapTest extends AppTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals("检测到新版本:1.1", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent install = awaitStarted();
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals(new File(RuntimeEnvironment.getApplication().getFilesDir(), "musicschool2.apk").getPath(),
+				install.getData().getPath());
 	}
 
 	@Test

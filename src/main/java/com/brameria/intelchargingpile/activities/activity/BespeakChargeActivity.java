@@ -130,7 +130,13 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 	private RelativeLayout title, title_left;
 	// 自定义map图标
 	private List<Marker> listMarkers = new ArrayList<Marker>();
-	private Handler handler = new Handler();
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			// 轮播到下一张，最后一张之后回到第一张
+			subViewPager.setCurrentItem(currentPosition + 1 < bannerPageradapter.getCount() ? currentPosition + 1 : 0);
+		}
+	};
 	private Marker centerMarker;
 	private int markerNum = 0;
 	private Marker mPositionMark;
@@ -482,6 +488,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 		super.onDestroy();
 		mapView.onDestroy();
 		deactivate();
+		scheduledExecutor.shutdown();
 	}
 
 	@Override
@@ -511,7 +518,6 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 
 			slat = aLocation.getLatitude();
 			slng = aLocation.getLongitude();
-			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(slat, slng), 15));
 			if (slat == 0 && slng == 0) {
 				slat = SoftApplication.softApplication.getLat();
 				slng = SoftApplication.softApplication.getLng();
@@ -519,6 +525,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 				SoftApplication.softApplication.setLat(slat);
 				SoftApplication.softApplication.setLng(slng);
 			}
+			aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(slat, slng), 15));
 			float bearing = aMap.getCameraPosition().bearing;
 			aMap.setMyLocationRotateAngle(bearing);// 设置小蓝点旋转角度
 			getNearDriveAddress(slat, slng, 0);
@@ -832,7 +839,6 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 			@Override
 			public void run() {
 				if (!stopLoopBanner && System.currentTimeMillis() - lastActionUpTime > 1000) {
-					currentPosition++;
 					handler.sendEmptyMessage(0);
 				}
 			}
@@ -857,10 +863,10 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 						if (userInfo != null) {
 							ObjectUtils.wirteObject(BespeakChargeActivity.this, userInfo);
 						}
-
+						// 写完再退出，先退出会杀掉这个线程
+						System.exit(0);
 					};
 				}.start();
-				System.exit(0);
 			}
 			break;
 		case KeyEvent.KEYCODE_MENU:
@@ -882,7 +888,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 
 	@Override
 	public void onCameraChangeFinish(CameraPosition cameraPosition) {
-		if (mStartPosition == null || cameraPosition.target != mStartPosition) {
+		if (mStartPosition == null || !cameraPosition.target.equals(mStartPosition)) {
 
 			long time = SystemClock.uptimeMillis();
 			if (time != start) {
@@ -1102,7 +1108,8 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 			// 获取到文件的大小
 			pd.setMax(conn.getContentLength());
 			InputStream is = conn.getInputStream();
-			File file = new File(Environment.getExternalStorageDirectory(), "musicschool2.apk");
+			// 存在应用私有目录，别的应用改不了
+			File file = new File(getFilesDir(), "musicschool2.apk");
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(is);
 			byte[] buffer = new byte[1024];
@@ -1117,6 +1124,8 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 			fos.close();
 			bis.close();
 			is.close();
+			// 安装程序要能读到
+			file.setReadable(true, false);
 			return file;
 		} else {
 			return null;
@@ -1138,6 +1147,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 					installApk(file);
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
 					Message msg = new Message();
 					msg.what = -1;
 					handler1.sendMessage(msg);
