@@ -3,8 +3,11 @@ package com.brameria.intelchargingpile;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -219,6 +222,15 @@ public abstract class AppTest {
 			}
 		});
 		return list;
+	}
+
+	/** Sets the device's network, null for none; returns the one it had. */
+	protected static NetworkInfo setNetwork(NetworkInfo net) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo had = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(net);
+		return had;
 	}
 
 	protected void click(Activity a, int id) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceView;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -60,15 +62,7 @@ public class StationTest extends AppTest {
 
 	@Test
 	public void stationListsSpacesLoadsMoreAndBooksFreeRow() throws Exception {
-		for (int i = 0; i < 12; i++) {
-			BackendServer.Space sp = new BackendServer.Space();
-			sp.id = 150 + i;
-			sp.lotId = 1;
-			sp.serialno = "E" + i;
-			sp.fee = new BigDecimal("4.00");
-			sp.lockSerial = sp.simCard = "x" + i;
-			server.spaces.add(sp);
-		}
+		addSpaces();
 		login(MOBILE);
 		server.userByMobile(MOBILE).plates.add("浙A88888");
 		login(MOBILE);
@@ -92,6 +86,26 @@ public class StationTest extends AppTest {
 		assertEquals("A01", order.serialno);
 		assertEquals(2, server.orders.get(0).status);
 		assertEquals(101, server.orders.get(0).spaceId);
+	}
+
+	@Test
+	public void failedOrOfflineLoadMoreKeepsPaging() throws Exception {
+		addSpaces();
+		login(MOBILE);
+		ListView list = rows((ListView) station(1).findViewById(R.id.listview), 10);
+		server.stop();
+		loadMore(list);
+		waitToast("请求数据为空！");
+		rows(list, 10);
+		server = BackendServer.start();
+		addSpaces();
+		login(MOBILE);
+		list = rows((ListView) station(1).findViewById(R.id.listview), 10);
+		NetworkInfo net = setNetwork(null);
+		loadMore(list);
+		setNetwork(net);
+		loadMore(list);
+		rows(list, 15);
 	}
 
 	@Test
@@ -155,6 +169,30 @@ public class StationTest extends AppTest {
 		rows((ListView) station.findViewById(R.id.listview), 3);
 		assertTrue(station.findViewById(R.id.bcidsave).isSelected());
 		assertTrue(text(station, R.id.tv_kuai).contains("2个/空闲2个"));
+	}
+
+	@Test
+	public void favouritesPageOnAfterOfflinePullAndReturn() throws Exception {
+		String uid = login(MOBILE);
+		for (int i = 0; i < 11; i++) {
+			BackendServer.Lot lot = new BackendServer.Lot();
+			lot.id = 20 + i;
+			lot.name = "停车场" + i;
+			lot.bookingFee = BigDecimal.ONE;
+			server.lots.add(lot);
+			call("collect/collect.do", "uid", uid, "collType", 0, "bcid", lot.id);
+		}
+		ActivityController<MyCollectionActivity> screen = Robolectric.buildActivity(MyCollectionActivity.class).setup();
+		ListView list = rows(screen.get().listView, 10);
+		NetworkInfo net = setNetwork(null);
+		loadMore(list);
+		setNetwork(net);
+		loadMore(list);
+		rows(list, 11);
+		screen.pause().stop().restart().start().resume();
+		rows(list, 10);
+		loadMore(list);
+		rows(list, 11);
 	}
 
 	@Test
@@ -276,6 +314,19 @@ public class StationTest extends AppTest {
 			}
 		}
 		return frame;
+	}
+
+	/** Twelve more free spaces at lot 1, fifteen in all. */
+	private void addSpaces() {
+		for (int i = 0; i < 12; i++) {
+			BackendServer.Space sp = new BackendServer.Space();
+			sp.id = 150 + i;
+			sp.lotId = 1;
+			sp.serialno = "E" + i;
+			sp.fee = new BigDecimal("4.00");
+			sp.lockSerial = sp.simCard = "x" + i;
+			server.spaces.add(sp);
+		}
 	}
 
 	/** Opens the station as the map's popup does: bean = the lot's MapInfo from getParkingLot.do. */

@@ -43,6 +43,10 @@ public class WelcomeTest extends AppTest {
 		bookAndPay(uid, 101);
 		assertEquals(PaySuccessActivity.class.getName(), route().getComponent().getClassName());
 		assertTrue(SoftApplication.softApplication.havingOrder());
+
+		setNetwork(null);
+		assertEquals(BespeakChargeActivity.class.getName(), route().getComponent().getClassName());
+		assertTrue(SoftApplication.softApplication.isLogin());
 	}
 
 	@Test

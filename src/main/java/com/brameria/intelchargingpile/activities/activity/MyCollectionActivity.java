@@ -180,6 +180,9 @@ public class MyCollectionActivity extends BaseActivity {
 	private void getMessageList() {
 		if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 			showToast(R.string.network_is_not_available);
+			// Nothing was loaded, so the next pull-up asks for this page again.
+			pageindex--;
+			listView.stopLoadMore();
 		} else {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("uid", softApplication.getUserInfo().uid);
@@ -222,7 +225,8 @@ public class MyCollectionActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// This also runs on first launch, so the initial load comes from here. Returning from a
-		// detail screen reloads page 1.
+		// detail screen reloads page 1, so paging starts again from page 1.
+		pageindex = 1;
 		list.clear();
 		initGetMessageList();
 	}

@@ -320,6 +320,9 @@ public class SomeParkPortActivity extends BaseActivity {
 	public void getParkPortNum() {
 		if (!NetUtil.isNetDeviceAvailable(SoftApplication.softApplication)) {
 			showToast(R.string.network_is_not_available);
+			// Nothing was loaded, so the next pull-up asks for this page again.
+			pageindex--;
+			listView.stopLoadMore();
 			return;
 		}
 		HashMap<String, Object> paramsMap = new HashMap<String, Object>();
@@ -354,7 +357,7 @@ public class SomeParkPortActivity extends BaseActivity {
 						adapter.setList(list);
 						adapter.notifyDataSetChanged();
 					}
-				}, result, result.bcidInfos.get(0).spaces, listView, pageindex);
+				}, result, result == null ? null : result.bcidInfos.get(0).spaces, listView, pageindex);
 			}
 		});
 	}

@@ -174,6 +174,8 @@ public class WelcomeActivity extends BaseActivity {
 	public void boolHavingOrder() {
 		if (!NetUtil.isNetDeviceAvailable(SoftApplication.softApplication)) {
 			showToast(R.string.network_is_not_available);
+			TurnToActivityUtils.turnToNormalActivity(WelcomeActivity.this, BespeakChargeActivity.class, null);
+			finish();
 		} else {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("uid", SoftApplication.softApplication.getUserInfo().uid);
