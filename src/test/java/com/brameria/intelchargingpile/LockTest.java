@@ -130,6 +130,7 @@ public class LockTest extends AppTest {
 	public void myLockRisesAndLowersOverBluetooth() throws Exception {
 		String owner = login("13800001301");
 		call("space/binding.do", "uid", owner, "lockSerial", "900003", "parkingSerial", "F03", "lotName", "西湖文化广场");
+		call("space/binding.do", "uid", owner, "lockSerial", "900001", "parkingSerial", "F05", "lotName", "西湖文化广场");
 		View tab = myParkTab();
 		waitFor(shows(tab, R.id.tv_flagfr, "空闲中"));
 		BluetoothGatt gatt = findLock("ZDZ900003");
@@ -146,6 +147,11 @@ public class LockTest extends AppTest {
 		report(gatt, 0x54);
 		assertEquals(0xfffb8c00, colour(tab.findViewById(R.id.rb_closefr)));
 		assertEquals(0xffd6d6d6, colour(tab.findViewById(R.id.rb_openfr)));
+
+		tab.findViewById(R.id.rl_bgright).performClick();
+		tab.findViewById(R.id.rb_openfr).performClick(); // the next space's lock is not found yet: only a new scan
+		assertEquals(1, shadowOf(adapter).getLeScanCallbacks().size());
+		assertEquals(1, shadowOf(adapter.getRemoteDevice("00:11:22:33:44:55")).getBluetoothGatts().size());
 	}
 
 	@Test

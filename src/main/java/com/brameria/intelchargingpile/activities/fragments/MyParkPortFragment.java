@@ -228,8 +228,8 @@ public class MyParkPortFragment extends BaseFragment {
 			}
 			break;
 		case R.id.rl_bgleft:
- 			// Clamped at the first entry. On a real move the scan state and lock icons are reset
- 			// and discovery restarts for the new entry's lock.
+ 			// Clamped at the first entry. On a real move the scan state and lock icons are reset,
+ 			// the old lock counts as no longer connected and discovery restarts for the new entry's lock.
  			index--;
 			if (index < 0) {
 				showToast("没有更多了...");
@@ -240,6 +240,7 @@ public class MyParkPortFragment extends BaseFragment {
 				showDetail(index);
 				initStatus();
 				mBlueService.disconnectDevice();
+				isConnected = false;
 				mBlueService.discoveryDevices(true);
 				mBlueService.setCallBack(serviceCallBack);//往service里面添加回调
 			}
@@ -257,6 +258,7 @@ public class MyParkPortFragment extends BaseFragment {
 				showDetail(index);
 				initStatus();
 				mBlueService.disconnectDevice();
+				isConnected = false;
 				mBlueService.discoveryDevices(true);
 				mBlueService.setCallBack(serviceCallBack);
 			}
