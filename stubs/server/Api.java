@@ -37,7 +37,7 @@ import server.BackendServer.User;
 /**
  * The backend stand-in's API paths. Every reply is computed from the request's info JSON and the
  * server's state; calls run one at a time under the server's lock. Rules chosen here:
- * - Codes (login/register/forget password) are 6 digits, valid 5 minutes, used up by a successful check.
+ * - Codes (login/register/forget password/pay password) are 6 digits, valid 5 minutes, used up by a successful check.
  *   login.do of an unknown mobile with the right code creates the user; regist.do of a known one fails.
  * - Real-name check: bind.do sets isBind 1; the getInfo.do that reports it then decides the review for the
  *   next read: 3 (passed) for an 18-character id card number, else 2 (failed).
@@ -668,10 +668,7 @@ final class Api {
 		return ok("提现申请已提交");
 	}
 
-	/**
-	 * The client compares the code itself, so it comes back in the reply (top-level captcha) too; kept
-	 * as the mobile's last texted code (captchaFor).
-	 */
+	/** Texted only, kept as the mobile's last texted code (captchaFor); setPwd.do checks it. */
 	private JSONObject payCaptcha(JSONObject in) {
 		User u = user(in);
 		Code c = new Code();
@@ -679,12 +676,13 @@ final class Api {
 		c.until = now() + CODE_LIFE;
 		s.captchas.put(u.mobile, c);
 		System.out.println("[SMS to " + u.mobile + "] 您正在设置支付密码，验证码" + c.code + "。");
-		return ok("验证码已发送", "captcha", c.code);
+		return ok("验证码已发送");
 	}
 
 	private JSONObject setPayPwd(JSONObject in) {
 		User u = user(in);
 		need(!str(in, "pwd").isEmpty(), "请输入支付密码");
+		useCode(u.mobile, str(in, "code"));
 		u.payPwd = str(in, "pwd");
 		return ok("支付密码设置成功");
 	}

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -219,6 +220,18 @@ public abstract class AppTest {
 			}
 		});
 		return list;
+	}
+
+	/** Waits for the pay screens' pay-password popup and types the password into it. */
+	protected void typePayPassword(String pwd) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				return p != null && p.isShowing() && p.getContentView().findViewById(R.id.gpv) != null;
+			}
+		});
+		View gpv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gpv);
+		((TextView) ((ViewGroup) gpv).getChildAt(0)).setText(pwd);
 	}
 
 	protected void click(Activity a, int id) {

@@ -17,6 +17,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.brameria.intelchargingpile.activities.activity.ChargeDescActivity;
 import com.brameria.intelchargingpile.activities.activity.EvaluationActivity;
+import com.brameria.intelchargingpile.activities.activity.GettCaptchaActivity;
 import com.brameria.intelchargingpile.activities.activity.MarkerActivity;
 import com.brameria.intelchargingpile.activities.activity.MyOrderActivity;
 import com.brameria.intelchargingpile.activities.activity.PayActivity;
@@ -27,6 +28,7 @@ import com.brameria.intelchargingpile.activities.bean.OrderInfo;
 import com.brameria.intelchargingpile.activities.bean.PostOrderInfo;
 import com.brameria.intelchargingpile.activities.fragments.MyOrderFragment;
 import com.brameria.intelchargingpile.bluetooth.BlueToothService;
+import com.brameria.intelchargingpile.util.CrcUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -147,7 +149,14 @@ public class OrderTest extends AppTest {
 			}
 		});
 		assertEquals("￥5.00", text(screen, R.id.tv_total));
+		click(screen, R.id.bt_pay); // no pay password yet: first set one
+		assertEquals(GettCaptchaActivity.class.getName(), awaitStarted().getComponent().getClassName());
+		server.userByMobile(MOBILE).payPwd = CrcUtil.MD5("135790");
 		click(screen, R.id.bt_pay);
+		typePayPassword("000000");
+		waitToast("密码错误，请重新输入！");
+		assertEquals(2, order(id).status);
+		typePayPassword("135790");
 		assertEquals(PaySuccessActivity.class.getName(), awaitStarted().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
 		assertEquals(1, order(id).status);
@@ -158,8 +167,10 @@ public class OrderTest extends AppTest {
 	public void tooLittleBalanceLeadsToRecharge() throws Exception {
 		String uid = login(MOBILE);
 		String id = book(uid, 101);
+		server.userByMobile(MOBILE).payPwd = CrcUtil.MD5("135790");
 		PayActivity screen = start(PayActivity.class, payIntent(id));
 		click(screen, R.id.bt_pay);
+		typePayPassword("135790");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();

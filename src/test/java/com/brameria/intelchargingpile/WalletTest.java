@@ -109,7 +109,9 @@ public class WalletTest extends AppTest {
 		assertEquals("浙A12345", text(screen, R.id.tv_card));
 		assertTrue(text(screen, R.id.tv_usetime).startsWith("01:30:"));
 
+		server.userByMobile(ME).payPwd = CrcUtil.MD5("135790");
 		click(screen, R.id.bt_pay);
+		typePayPassword("135790");
 		waitFor(started(VoucherActivity.class));
 		assertEquals(8, order(ended.id).status);
 		assertEquals("8.00", money(ME));
@@ -119,9 +121,11 @@ public class WalletTest extends AppTest {
 	public void settlementWithTooLittleBalanceOffersRecharge() throws Exception {
 		OrderInfo ended = endedOrder(90, null);
 		server.setMoney(ME, "1.00");
+		server.userByMobile(ME).payPwd = CrcUtil.MD5("135790");
 		SettlementActivity screen = start(SettlementActivity.class, bean(ended));
 		waitFor(shows(screen, "￥12.00"));
 		click(screen, R.id.bt_pay);
+		typePayPassword("135790");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
@@ -278,17 +282,22 @@ public class WalletTest extends AppTest {
 		click(screen, R.id.tv_identifying_code);
 		waitToast("验证码已发送！");
 		type(screen, R.id.et_identifying_code, "000000".equals(server.captchaFor(ME)) ? "111111" : "000000");
-		click(screen, R.id.tv_register);
-		assertEquals("验证码错误！", toast());
+		setPayPassword(screen); // the server checks the code
+		waitToast("验证码错误");
+		assertEquals("", server.userByMobile(ME).payPwd);
 		type(screen, R.id.et_identifying_code, server.captchaFor(ME));
+		setPayPassword(screen);
+		waitToast("支付密码设置成功！");
+		assertEquals(CrcUtil.MD5("135790"), server.userByMobile(ME).payPwd);
+	}
+
+	/** Goes on from the code screen and enters 135790 twice. */
+	private void setPayPassword(GettCaptchaActivity screen) {
 		click(screen, R.id.tv_register);
 		Intent next = nextStarted();
 		assertEquals(SetPayPasswordActivity.class.getName(), next.getComponent().getClassName());
-
 		SetPayPasswordActivity pwd = start(SetPayPasswordActivity.class, next);
 		((TextView) ((ViewGroup) pwd.findViewById(R.id.gpv_first)).getChildAt(0)).setText("135790");
 		((TextView) ((ViewGroup) pwd.findViewById(R.id.gpv_sec)).getChildAt(0)).setText("135790");
-		waitToast("支付密码设置成功！");
-		assertEquals(CrcUtil.MD5("135790"), server.userByMobile(ME).payPwd);
 	}
 }

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.brameria.intelchargingpile.R;
 import com.brameria.intelchargingpile.activities.application.SoftApplication;
 import com.brameria.intelchargingpile.activities.login.activity.LoginActivity;
@@ -36,7 +35,6 @@ public class GettCaptchaActivity extends BaseActivity {
 	private TextView tv_identifying_code;
 
 	private static String tag = "RegisterActivity";
-	private String str_identifying_code;
 	private String phoneString;
 	private String tv_phoneString;
 
@@ -84,16 +82,14 @@ public class GettCaptchaActivity extends BaseActivity {
 			getIdentifyingCode();
 			break;
 		case R.id.tv_register://验证手机号
-			if(StringUtil.isNullOrEmpty(str_identifying_code)){
+			if(timer == null){// 尚未获取验证码
 				showToast("请先获取验证码！");
 			}else if (StringUtil.isNullOrEmpty(et_identifying_code.getText()
 					.toString().trim())) {
 				showToast("验证码不能为空！");
-			} else if (str_identifying_code.equals(et_identifying_code.getText()
-					.toString().trim())) {
-				TurnToActivityUtils.turnToNormalActivity(GettCaptchaActivity.this, SetPayPasswordActivity.class, null);
-			} else
-				showToast("验证码错误！");
+			} else // 验证码随支付密码交服务器校验
+				TurnToActivityUtils.turnToNormalActivity(GettCaptchaActivity.this, SetPayPasswordActivity.class,
+						et_identifying_code.getText().toString().trim());
 			break;
 		case R.id.title_left:
 			finish();
@@ -131,10 +127,6 @@ public class GettCaptchaActivity extends BaseActivity {
 								if (result.code == 0) {
 									// 成功
 									showToast("验证码已发送！");
-									JSONObject object = JSONObject
-											.parseObject(resultString);
-									str_identifying_code = object
-											.getString("captcha");
 									startCountdown();// 开始倒计时
 
 								} else {

@@ -142,7 +142,7 @@ public class PayActivity extends BaseActivity {
 
 	public void turnToWalletPay() {
 
-		postWalletPayInfo();
+		boolIsSetPsw();
 
 	}
 

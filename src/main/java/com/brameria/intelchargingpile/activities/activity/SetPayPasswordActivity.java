@@ -37,6 +37,8 @@ public class SetPayPasswordActivity extends BaseActivity {
 	private TextView tv_text;
 	private String firstPwd;
 	private String secPwd;
+	/** 上一步输入的短信验证码，由服务器校验 */
+	private String code;
 	private RelativeLayout title, title_left;
 	private LinearLayout ll_userhead;
 	private ImageView riv_userhead;
@@ -51,7 +53,7 @@ public class SetPayPasswordActivity extends BaseActivity {
 
 	@Override
 	public void dealLogicBeforeInitView() {
-
+		code = getIntent().getStringExtra("flag");
 	}
 
 	@SuppressLint("NewApi")
@@ -145,6 +147,7 @@ public class SetPayPasswordActivity extends BaseActivity {
 		}
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", softApplication.getUserInfo().uid);
+		map.put("code", code);
 		try {
 			map.put("pwd", CrcUtil.MD5(secPwd));
 		} catch (Exception e) {

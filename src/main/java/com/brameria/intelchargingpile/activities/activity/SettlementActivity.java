@@ -218,7 +218,7 @@ public class SettlementActivity extends BaseActivity {
 	 */
 	public void turnToWalletPay() {
 		if (needfee >= 0) {
-			postWalletPayInfo();
+			boolIsSetPsw();
 		} else {
 			returnWalletPay();
 		}
