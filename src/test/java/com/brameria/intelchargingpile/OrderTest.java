@@ -45,6 +45,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import pay.PayStandIn;
+import server.BackendServer;
 import server.BackendServer.Order;
 
 import static org.junit.Assert.assertEquals;
@@ -113,7 +114,7 @@ public class OrderTest extends AppTest {
 	@Test
 	public void invalidOrdersPageByTen() throws Exception {
 		String uid = login(MOBILE);
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < 20; i++) {
 			call("order/cancleOrder.do", "id", book(uid, 101));
 		}
 		MyOrderActivity screen = start(MyOrderActivity.class, null);
@@ -132,9 +133,15 @@ public class OrderTest extends AppTest {
 		invalid.getAdapter().getView(11, null, invalid).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return invalid.getCount() == 13;
+				return invalid.getCount() == 22;
 			}
 		});
+		server.stop(); // the next page, then a list's first page, fail
+		invalid.getAdapter().getView(21, null, invalid).performClick();
+		waitToast("请求数据为空！");
+		start(MyOrderActivity.class, null);
+		waitToast("请求数据为空！");
+		server = BackendServer.start();
 	}
 
 	@Test

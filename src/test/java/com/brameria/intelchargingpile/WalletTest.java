@@ -2,6 +2,7 @@ package com.brameria.intelchargingpile;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -24,10 +25,17 @@ import com.brameria.intelchargingpile.activities.parser.OrderInfoParser;
 import com.brameria.intelchargingpile.util.CrcUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -161,6 +169,8 @@ public class WalletTest extends AppTest {
 		assertEquals(settled.beginDate.substring(0, 10), text(screen, R.id.tv_startdate));
 		assertEquals(settled.endDate.substring(11, 16), text(screen, R.id.tv_endtime));
 		assertEquals("01:30", text(screen, R.id.tv_usetime));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(screen.isFinishing());
 
 		click(screen, R.id.rl_pingjia);
 		Intent next = nextStarted();
@@ -184,6 +194,8 @@ public class WalletTest extends AppTest {
 		post(APP + "appraisal/comment.do", "{\"userid\":\"" + uid + "\",\"orderId\":\"" + ended.id + "\",\"appraisal\":\"5.0\"}");
 		screen = start(EvaluationActivity.class, bean(myOrders(3)));
 		assertFalse(screen.findViewById(R.id.rl_pingjia).isClickable());
+		settled.pay_money = ""; // an order without its fee opens too
+		assertEquals("", text(start(EvaluationActivity.class, bean(settled)), R.id.tv_fee));
 	}
 
 	@Test
@@ -225,6 +237,54 @@ public class WalletTest extends AppTest {
 
 		click(screen, R.id.bt_charge);
 		assertEquals(RechargeActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void statementsSurviveAFailedRequest() throws Exception {
+		uid = login(ME);
+		server.setMoney(ME, "10.00");
+		for (int i = 0; i < 10; i++) {
+			call("profit/txBank.do", "uid", uid, "accno", "4111111111111111", "chargemoney", "1");
+		}
+		MyWalletDetailActivity screen = start(MyWalletDetailActivity.class, null);
+		ListView list = rows((ListView) screen.findViewById(R.id.listview), 10);
+		server.stop();
+		loadMore(list); // the next page
+		waitToast("请求数据为空！");
+		screen = start(MyWalletDetailActivity.class, new Intent().putExtra("flag", "0.00")); // the first page
+		waitToast("请求数据为空！");
+		assertEquals("0.00", text(screen, R.id.tv_balance));
+		start(MyIncomeDetailActivity.class, null);
+		waitToast("请求数据为空！");
+		server = BackendServer.start();
+	}
+
+	@Test
+	public void settlementStopsItsFeeTickerWhenClosed() throws Exception {
+		Set<Thread> before = tickers();
+		ActivityController<SettlementActivity> c = Robolectric.buildActivity(SettlementActivity.class,
+				bean(endedOrder(90, null)).setClass(RuntimeEnvironment.getApplication(), SettlementActivity.class)).setup();
+		waitFor(shows(c.get(), "￥12.00"));
+		final Set<Thread> ticker = tickers();
+		ticker.removeAll(before);
+		assertEquals(1, ticker.size());
+		c.pause().stop().destroy();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ticker.iterator().next().isAlive();
+			}
+		});
+	}
+
+	/** Threads that run the settlement screen's fee ticker. */
+	private static Set<Thread> tickers() {
+		Set<Thread> set = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			if (Arrays.toString(e.getValue()).contains(SettlementActivity.class.getName() + "$")) {
+				set.add(e.getKey());
+			}
+		}
+		return set;
 	}
 
 	@Test

@@ -79,8 +79,9 @@ public class EvaluationActivity extends BaseActivity {
         tv_apptoitfee.setText(StringUtil.isNotNull(orderInfo.appoint_money) ? "￥"+orderInfo.appoint_money : "");
         String returnMoney = orderInfo.pay_money;
         tv_fee.setText(StringUtil.isNotNull(returnMoney) ? "￥"+returnMoney : "");
-        //判断需要支付 还是 返还多少
-        float needfee = Float.parseFloat(returnMoney) - Float.parseFloat(orderInfo.appoint_money);
+        //判断需要支付 还是 返还多少（缺少金额时按 0 计）
+        float needfee = StringUtil.isNotNull(returnMoney) && StringUtil.isNotNull(orderInfo.appoint_money)
+                ? Float.parseFloat(returnMoney) - Float.parseFloat(orderInfo.appoint_money) : 0;
         if(needfee>=0){
         	tv_needfee.setText("￥"+needfee);
         	tv_backfee.setText("￥0");

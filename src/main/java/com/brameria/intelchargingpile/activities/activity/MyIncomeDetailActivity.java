@@ -182,7 +182,7 @@ import java.util.List;
                 //获取到钱包对象 
 				JSONObject jsonObject =  JSONObject.parseObject(resultString);
 				
-				JSONObject jsonProfit = jsonObject.getJSONObject("profit");
+				JSONObject jsonProfit = jsonObject == null ? null : jsonObject.getJSONObject("profit");
 				tv_balance.setText("0.00");
 				if(jsonProfit!=null){
 					newmoney = jsonProfit.getString("income");
@@ -201,7 +201,7 @@ import java.util.List;
 						// The list shows noload whenever the adapter holds no rows.
 						listView.setEmptyView(noload);
 					}
-				}, result, result.walletInfos, listView, pageindex);
+				}, result, result == null ? null : result.walletInfos, listView, pageindex);
 				LogUtil.log(list.size() + "----" + pageindex);
 
 			}
@@ -242,7 +242,7 @@ import java.util.List;
 						
 						adapter.notifyDataSetChanged();
 					}
-				}, result, result.walletInfos, listView, pageindex);
+				}, result, result == null ? null : result.walletInfos, listView, pageindex);
 			}
 		});
 	}

@@ -177,11 +177,13 @@ public class MyWalletDetailActivity extends BaseActivity {
 						// mix with the fresh first page.
 						list.clear();
 						JSONObject jsonobj = JSONObject.parseObject(json);
-						JSONObject jk = jsonobj.getJSONObject("wallet");
-						// The server's wallet balance overwrites the value passed in through the
-						// intent.
-						newmoney=jk.getString("money");
-						tv_balance.setText(newmoney);
+						JSONObject jk = jsonobj == null ? null : jsonobj.getJSONObject("wallet");
+						// The server's wallet balance, when the reply has one, overwrites the value
+						// passed in through the intent.
+						if (jk != null) {
+							newmoney=jk.getString("money");
+							tv_balance.setText(newmoney);
+						}
 						
 						doDealWithResult(
 								new IOnDealResult() {
@@ -195,7 +197,7 @@ public class MyWalletDetailActivity extends BaseActivity {
 										listView.setAdapter(adapter);
 										listView.setEmptyView(noload);
 									}
-								}, result, result.walletInfos,
+								}, result, result == null ? null : result.walletInfos,
 								listView, pageindex);
 						LogUtil.log(list.size() + "----" + pageindex);
 					}
@@ -207,6 +209,8 @@ public class MyWalletDetailActivity extends BaseActivity {
 	private void getWalletDetail() {
 		if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 			showToast(R.string.network_is_not_available);
+			pageindex--;
+			listView.stopLoadMore();
 		} else {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("uid", softApplication.getUserInfo().uid);
@@ -239,7 +243,7 @@ public class MyWalletDetailActivity extends BaseActivity {
 											adapter.notifyDataSetChanged();
 											
 										}
-									}, result, result.walletInfos,
+									}, result, result == null ? null : result.walletInfos,
 									listView, pageindex);
 
 						}

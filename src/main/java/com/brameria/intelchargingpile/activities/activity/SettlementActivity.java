@@ -125,7 +125,7 @@ public class SettlementActivity extends BaseActivity {
 		/** 发送 实时计费请求；*/
 		caculateFee();
 		/** 开启计费线程  每五分钟计费一次 ；*/
-		new Thread(new Runnable() {
+		(billing = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				while(flag){
@@ -139,7 +139,7 @@ public class SettlementActivity extends BaseActivity {
 					}
 				}
 			}
-		}).start();
+		})).start();
 	}
 
 	@Override
@@ -493,7 +493,8 @@ public class SettlementActivity extends BaseActivity {
 	}
 
 	private static final int msgKey1=1;
-	private boolean flag=true;
+	private volatile boolean flag=true;
+	private Thread billing;
 	
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler=new Handler(){
@@ -542,6 +543,8 @@ public class SettlementActivity extends BaseActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		flag=false;
+		billing.interrupt();
+		mHandler.removeMessages(msgKey1);
 	}
 
 }

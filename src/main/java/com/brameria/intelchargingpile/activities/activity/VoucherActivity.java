@@ -194,14 +194,16 @@ public class VoucherActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
 		if (softApplication.havingOrder()) {
 			softApplication.setHavingOrderStatus(false);
 			TurnToActivityUtils.turnToNormalActivity(VoucherActivity.this, BespeakChargeActivity.class, null);
 		} else {
 			finish();
 		}
-		// Returns true for every key code, so any key, not only back, runs the branch above and
-		// the default key handling never runs.
+		// Back runs the branch above instead of the default handling; other keys keep theirs.
 		return true;
 	}
 

@@ -140,6 +140,7 @@ public class MyOrderFragment extends BaseFragment {
 	public void initGetOrderList() {
 		if (!NetUtil.isNetDeviceAvailable(SoftApplication.softApplication)) {
 			showToast(R.string.network_is_not_available);
+			listView.stopRefresh();
 		} else {
 			// 取网络数据
 			HashMap<String, Object> maps = new HashMap<String, Object>();
@@ -169,7 +170,7 @@ public class MyOrderFragment extends BaseFragment {
 									listView.setAdapter(adapter);
 									listView.setEmptyView(noload);
 								}
-							}, result, result.orderInfos, listView, pageindex);
+							}, result, result == null ? null : result.orderInfos, listView, pageindex);
 							LogUtil.log(list.size() + "----" + pageindex);
 						}
 					});
@@ -213,7 +214,7 @@ public class MyOrderFragment extends BaseFragment {
 									adapter.setList(list);
 									adapter.notifyDataSetChanged();
 								}
-							}, result, result.orderInfos, listView, pageindex);
+							}, result, result == null ? null : result.orderInfos, listView, pageindex);
 							LogUtil.log(list.size() + "----" + pageindex);
 						}
 					});
