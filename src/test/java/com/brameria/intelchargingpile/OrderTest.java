@@ -19,6 +19,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.brameria.intelchargingpile.activities.activity.ChargeDescActivity;
 import com.brameria.intelchargingpile.activities.activity.EvaluationActivity;
+import com.brameria.intelchargingpile.activities.activity.GettCaptchaActivity;
 import com.brameria.intelchargingpile.activities.activity.MarkerActivity;
 import com.brameria.intelchargingpile.activities.activity.MyOrderActivity;
 import com.brameria.intelchargingpile.activities.activity.PayActivity;
@@ -29,6 +30,7 @@ import com.brameria.intelchargingpile.activities.bean.OrderInfo;
 import com.brameria.intelchargingpile.activities.bean.PostOrderInfo;
 import com.brameria.intelchargingpile.activities.fragments.MyOrderFragment;
 import com.brameria.intelchargingpile.bluetooth.BlueToothService;
+import com.brameria.intelchargingpile.util.CrcUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +47,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import pay.PayStandIn;
+import server.BackendServer;
 import server.BackendServer.Order;
 
 import static org.junit.Assert.assertEquals;
@@ -114,7 +117,7 @@ public class OrderTest extends AppTest {
 	@Test
 	public void invalidOrdersPageByTen() throws Exception {
 		String uid = login(MOBILE);
-		for (int i = 0; i < 11; i++) {
+		for (int i = 0; i < 20; i++) {
 			call("order/cancleOrder.do", "id", book(uid, 101));
 		}
 		MyOrderActivity screen = start(MyOrderActivity.class, null);
@@ -133,9 +136,15 @@ public class OrderTest extends AppTest {
 		invalid.getAdapter().getView(11, null, invalid).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return invalid.getCount() == 13;
+				return invalid.getCount() == 22;
 			}
 		});
+		server.stop(); // the next page, then a list's first page, fail
+		invalid.getAdapter().getView(21, null, invalid).performClick();
+		waitToast("请求数据为空！");
+		start(MyOrderActivity.class, null);
+		waitToast("请求数据为空！");
+		server = BackendServer.start();
 	}
 
 	@Test
@@ -150,7 +159,14 @@ public class OrderTest extends AppTest {
 			}
 		});
 		assertEquals("￥5.00", text(screen, R.id.tv_total));
+		click(screen, R.id.bt_pay); // no pay password yet: first set one
+		assertEquals(GettCaptchaActivity.class.getName(), awaitStarted().getComponent().getClassName());
+		server.userByMobile(MOBILE).payPwd = CrcUtil.MD5("135790");
 		click(screen, R.id.bt_pay);
+		typePayPassword("000000");
+		waitToast("密码错误，请重新输入！");
+		assertEquals(2, order(id).status);
+		typePayPassword("135790");
 		assertEquals(PaySuccessActivity.class.getName(), awaitStarted().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
 		assertEquals(1, order(id).status);
@@ -161,8 +177,10 @@ public class OrderTest extends AppTest {
 	public void tooLittleBalanceLeadsToRecharge() throws Exception {
 		String uid = login(MOBILE);
 		String id = book(uid, 101);
+		server.userByMobile(MOBILE).payPwd = CrcUtil.MD5("135790");
 		PayActivity screen = start(PayActivity.class, payIntent(id));
 		click(screen, R.id.bt_pay);
+		typePayPassword("135790");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();

@@ -2,6 +2,7 @@ package com.brameria.intelchargingpile;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -24,10 +25,17 @@ import com.brameria.intelchargingpile.activities.parser.OrderInfoParser;
 import com.brameria.intelchargingpile.util.CrcUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import server.BackendServer;
@@ -109,7 +117,9 @@ public class WalletTest extends AppTest {
 		assertEquals("浙A12345", text(screen, R.id.tv_card));
 		assertTrue(text(screen, R.id.tv_usetime).startsWith("01:30:"));
 
+		server.userByMobile(ME).payPwd = CrcUtil.MD5("135790");
 		click(screen, R.id.bt_pay);
+		typePayPassword("135790");
 		waitFor(started(VoucherActivity.class));
 		assertEquals(8, order(ended.id).status);
 		assertEquals("8.00", money(ME));
@@ -119,9 +129,11 @@ public class WalletTest extends AppTest {
 	public void settlementWithTooLittleBalanceOffersRecharge() throws Exception {
 		OrderInfo ended = endedOrder(90, null);
 		server.setMoney(ME, "1.00");
+		server.userByMobile(ME).payPwd = CrcUtil.MD5("135790");
 		SettlementActivity screen = start(SettlementActivity.class, bean(ended));
 		waitFor(shows(screen, "￥12.00"));
 		click(screen, R.id.bt_pay);
+		typePayPassword("135790");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				Dialog d = ShadowDialog.getLatestDialog();
@@ -157,6 +169,8 @@ public class WalletTest extends AppTest {
 		assertEquals(settled.beginDate.substring(0, 10), text(screen, R.id.tv_startdate));
 		assertEquals(settled.endDate.substring(11, 16), text(screen, R.id.tv_endtime));
 		assertEquals("01:30", text(screen, R.id.tv_usetime));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(screen.isFinishing());
 
 		click(screen, R.id.rl_pingjia);
 		Intent next = nextStarted();
@@ -180,6 +194,8 @@ public class WalletTest extends AppTest {
 		post(APP + "appraisal/comment.do", "{\"userid\":\"" + uid + "\",\"orderId\":\"" + ended.id + "\",\"appraisal\":\"5.0\"}");
 		screen = start(EvaluationActivity.class, bean(myOrders(3)));
 		assertFalse(screen.findViewById(R.id.rl_pingjia).isClickable());
+		settled.pay_money = ""; // an order without its fee opens too
+		assertEquals("", text(start(EvaluationActivity.class, bean(settled)), R.id.tv_fee));
 	}
 
 	@Test
@@ -221,6 +237,54 @@ public class WalletTest extends AppTest {
 
 		click(screen, R.id.bt_charge);
 		assertEquals(RechargeActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void statementsSurviveAFailedRequest() throws Exception {
+		uid = login(ME);
+		server.setMoney(ME, "10.00");
+		for (int i = 0; i < 10; i++) {
+			call("profit/txBank.do", "uid", uid, "accno", "4111111111111111", "chargemoney", "1");
+		}
+		MyWalletDetailActivity screen = start(MyWalletDetailActivity.class, null);
+		ListView list = rows((ListView) screen.findViewById(R.id.listview), 10);
+		server.stop();
+		loadMore(list); // the next page
+		waitToast("请求数据为空！");
+		screen = start(MyWalletDetailActivity.class, new Intent().putExtra("flag", "0.00")); // the first page
+		waitToast("请求数据为空！");
+		assertEquals("0.00", text(screen, R.id.tv_balance));
+		start(MyIncomeDetailActivity.class, null);
+		waitToast("请求数据为空！");
+		server = BackendServer.start();
+	}
+
+	@Test
+	public void settlementStopsItsFeeTickerWhenClosed() throws Exception {
+		Set<Thread> before = tickers();
+		ActivityController<SettlementActivity> c = Robolectric.buildActivity(SettlementActivity.class,
+				bean(endedOrder(90, null)).setClass(RuntimeEnvironment.getApplication(), SettlementActivity.class)).setup();
+		waitFor(shows(c.get(), "￥12.00"));
+		final Set<Thread> ticker = tickers();
+		ticker.removeAll(before);
+		assertEquals(1, ticker.size());
+		c.pause().stop().destroy();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ticker.iterator().next().isAlive();
+			}
+		});
+	}
+
+	/** Threads that run the settlement screen's fee ticker. */
+	private static Set<Thread> tickers() {
+		Set<Thread> set = new HashSet<Thread>();
+		for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			if (Arrays.toString(e.getValue()).contains(SettlementActivity.class.getName() + "$")) {
+				set.add(e.getKey());
+			}
+		}
+		return set;
 	}
 
 	@Test
@@ -278,17 +342,22 @@ public class WalletTest extends AppTest {
 		click(screen, R.id.tv_identifying_code);
 		waitToast("验证码已发送！");
 		type(screen, R.id.et_identifying_code, "000000".equals(server.captchaFor(ME)) ? "111111" : "000000");
-		click(screen, R.id.tv_register);
-		assertEquals("验证码错误！", toast());
+		setPayPassword(screen); // the server checks the code
+		waitToast("验证码错误");
+		assertEquals("", server.userByMobile(ME).payPwd);
 		type(screen, R.id.et_identifying_code, server.captchaFor(ME));
+		setPayPassword(screen);
+		waitToast("支付密码设置成功！");
+		assertEquals(CrcUtil.MD5("135790"), server.userByMobile(ME).payPwd);
+	}
+
+	/** Goes on from the code screen and enters 135790 twice. */
+	private void setPayPassword(GettCaptchaActivity screen) {
 		click(screen, R.id.tv_register);
 		Intent next = nextStarted();
 		assertEquals(SetPayPasswordActivity.class.getName(), next.getComponent().getClassName());
-
 		SetPayPasswordActivity pwd = start(SetPayPasswordActivity.class, next);
 		((TextView) ((ViewGroup) pwd.findViewById(R.id.gpv_first)).getChildAt(0)).setText("135790");
 		((TextView) ((ViewGroup) pwd.findViewById(R.id.gpv_sec)).getChildAt(0)).setText("135790");
-		waitToast("支付密码设置成功！");
-		assertEquals(CrcUtil.MD5("135790"), server.userByMobile(ME).payPwd);
 	}
 }
