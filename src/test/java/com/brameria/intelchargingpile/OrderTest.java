@@ -4,10 +4,8 @@ import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -248,8 +246,7 @@ public class OrderTest extends AppTest {
 	@Test
 	public void lockTapsBeforeTheLockServiceSendNothing() throws Exception {
 		// offline the order does not load, so the lock service is never bound
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		setNetwork(null);
 		PaySuccessActivity screen = runningOrder();
 		click(screen, R.id.rb_open);
 		click(screen, R.id.rb_close);

@@ -1,8 +1,6 @@
 package com.brameria.intelchargingpile;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 
@@ -21,7 +19,6 @@ import com.brameria.intelchargingpile.framework.spfs.SharedPrefHelper;
 import com.brameria.intelchargingpile.util.DialogUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -34,7 +31,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** N1 application start-up, N5 the networking layer and its request builders, the shared dialogs. */
 public class StartupTest extends AppTest {
@@ -78,9 +74,7 @@ public class StartupTest extends AppTest {
 
 	@Test
 	public void offlineSendsNothing() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setNetwork(null);
 		FeeInstrActivity screen = start(FeeInstrActivity.class, null);
 		screen.getNetWorkDate(request("13800000004"), listener());
 		settle();
