@@ -49,8 +49,8 @@ public class PersonalCenterActivity extends BaseActivity {
 	}
 
 	@Override
-	@OnClick({ 2131296413, 2131296378, 2131296386, 2131296383, 2131296380, 2131296392, 2131296389, 2131296395,
-			2131296398, 2131296401 })
+	@OnClick({ R.id.title_left, R.id.ll_userhead, R.id.myappoint, R.id.mywallet, R.id.myorder, R.id.mysave, R.id.mycar, R.id.myinfo,
+			R.id.myshare, R.id.myset })
 	public void onClickEvent(View view) {
 
 		switch (view.getId()) {

@@ -3,6 +3,7 @@ package com.brameria.intelchargingpile.activities.login.activity;
 import android.annotation.SuppressLint;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -136,11 +137,11 @@ public class ForgetPasswordActivity extends BaseActivity{
 								finish();
 							} else {
 								showToast(result.msg);
-								LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-								LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+								LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+								LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 							}
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 						}
 					}
 				});
@@ -174,11 +175,11 @@ public class ForgetPasswordActivity extends BaseActivity{
 								startCountdown();
 							} else {
 								showToast(result.msg);
-								LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-								LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+								LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+								LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 							}
 						} else {
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 						}
 					}
 				});

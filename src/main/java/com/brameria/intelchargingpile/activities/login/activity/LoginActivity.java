@@ -3,6 +3,7 @@ package com.brameria.intelchargingpile.activities.login.activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -174,7 +175,7 @@ public class LoginActivity extends BaseActivity{
 										SharedPrefHelper.getInstance().setRememberAccount(true);
 										SharedPrefHelper.getInstance().setUserInfoJson(resultString);
 									}else{
-										LogUtil.log(tag, 4, "返回的注册信息为空");
+										LogUtil.log(tag, Log.INFO, "返回的注册信息为空");
 									}
 								}
 								// Runs after the loop and reads the uid of the user stored above
@@ -259,13 +260,13 @@ public class LoginActivity extends BaseActivity{
 								startCountdown();
 							}else{
 								showToast(result.msg);
-								LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)+result.code);
-								LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)+result.msg);
+								LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)+result.code);
+								LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)+result.msg);
 							}
 						}else{
 							// A null result only logs. The countdown does not start and the button
 							// stays clickable.
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 						}
 					}
 				});
