@@ -136,8 +136,8 @@ public class ChangPhoneDetailActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.title_right:
-			Intent forgetPasswordIntent = new Intent(softApplication, RegisterActivity.class);
-			startActivity(forgetPasswordIntent);
+			Intent registerIntent = new Intent(softApplication, RegisterActivity.class);
+			startActivity(registerIntent);
 			break;
 		// 提交保存登录信息
 		case R.id.tv_login:

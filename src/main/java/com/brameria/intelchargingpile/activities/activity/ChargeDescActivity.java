@@ -25,7 +25,7 @@ public class ChargeDescActivity extends BaseActivity {
 	// Read when the activity object is constructed, so the app info's serverAddress must be set
 	// before this screen is created.
 	private String ROOT = SoftApplication.softApplication.getAppInfo().serverAddress;
-	private String ROOT111 = SoftApplication.softApplication.getAppInfo().serverAddress+"/zhidianzhuang/app/pic/selectAll.do";
+	private String PIC_URL = SoftApplication.softApplication.getAppInfo().serverAddress+"/zhidianzhuang/app/pic/selectAll.do";
 	TextView tv_title;
 	private String FLAG;
 

@@ -163,12 +163,12 @@ public class UserInfoActivity extends BaseActivity {
 		// These ids are wired only inside selectOld, so the popup, the wheel and oldArr are set by
 		// the time this runs. The same wheel index both labels the row and is sent as "age".
 		case R.id.tv_confirm_time:// 选择年龄   确定
-			popupWindow_disturb_time.dismiss();
+			popupWindow_old.dismiss();
 			tv_old.setText(oldArr[wl_fromTime.getCurrentItem()]);
-			modifyData1("age",oldArr[wl_fromTime.getCurrentItem()]);
+			modifyData("age",oldArr[wl_fromTime.getCurrentItem()]);
 			break;
 		case R.id.tv_cancel_time:// 取消
-			popupWindow_disturb_time.dismiss();
+			popupWindow_old.dismiss();
 			break;
 
 		default:
@@ -381,7 +381,7 @@ public class UserInfoActivity extends BaseActivity {
 			public void onClick(View view) {
 				tv_sex.setText("男");
 				sexStr = "0";
-				modifyData1("sex",sexStr);
+				modifyData("sex",sexStr);
 				popupWindow.dismiss();
 			}
 		});
@@ -392,7 +392,7 @@ public class UserInfoActivity extends BaseActivity {
 			public void onClick(View view) {
 				tv_sex.setText("女");
 				sexStr = "1";
-				modifyData1("sex",sexStr);
+				modifyData("sex",sexStr);
 				popupWindow.dismiss();
 			}
 		});
@@ -532,16 +532,16 @@ public class UserInfoActivity extends BaseActivity {
 			// the server confirms, and it is not reverted if the request fails.
 			str = data.getStringExtra("result");
 			nick.setText(str);
-			modifyData1("nickname",str);
+			modifyData("nickname",str);
 			break;
 		case MOBILE_CODE:
 			str = data.getStringExtra("result");
 			userPhone.setText(str);
-			modifyData1("fixPhone",str);
+			modifyData("fixPhone",str);
 			break;
 		case REALNAME_CODE:
 			str = data.getStringExtra("result");
-			modifyData1("realname",str);
+			modifyData("realname",str);
 			break;
 
 		default:
@@ -609,7 +609,7 @@ public class UserInfoActivity extends BaseActivity {
 	/**
 	 * 修改用户信息
 	 */
-	public void modifyData1( String key,final String data) {
+	public void modifyData( String key,final String data) {
 		if (!NetUtil.isNetDeviceAvailable(SoftApplication.softApplication)) {
 			showToast(R.string.network_is_not_available);
 		} else {
@@ -641,7 +641,7 @@ public class UserInfoActivity extends BaseActivity {
 	@ViewInject(R.id.tv_old)
 	private TextView tv_old;
 	private WheelView wl_fromTime;
-	private PopupWindow popupWindow_disturb_time;
+	private PopupWindow popupWindow_old;
 	private LinearLayout ll_userhead;
 	@ViewInject(R.id.tv_ver)
 	private TextView tv_ver;
@@ -657,13 +657,13 @@ public class UserInfoActivity extends BaseActivity {
 				R.layout.popupwindow_old, null);
 		// Full width and content height. The window is dimmed to alpha 0.5 while the popup is
 		// shown and restored to 1 on dismiss.
-		popupWindow_disturb_time = new PopupWindow(view,
+		popupWindow_old = new PopupWindow(view,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
-		popupWindow_disturb_time.setFocusable(true);
+		popupWindow_old.setFocusable(true);
 		lp.alpha = 0.5f;
 		getWindow().setAttributes(lp);
-		popupWindow_disturb_time
+		popupWindow_old
 				.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 					@Override
@@ -684,7 +684,7 @@ public class UserInfoActivity extends BaseActivity {
 		oldArr = getResources().getStringArray(R.array.oldArr);
 		wl_fromTime.setViewAdapter(new ArrayWheelAdapter<String>(this, oldArr));
 		wl_fromTime.setCurrentItem(1);
-		popupWindow_disturb_time.showAtLocation(getWindow().getDecorView(),
+		popupWindow_old.showAtLocation(getWindow().getDecorView(),
 				Gravity.BOTTOM, 0, 0);
 	}
 

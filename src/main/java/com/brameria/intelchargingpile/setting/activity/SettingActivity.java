@@ -142,7 +142,7 @@ public class SettingActivity extends BaseActivity {
 		// 一键呼叫
 		case R.id.rl_onekeycall:
 			if (softApplication.isLogin()) {
-				showSystemExitDialog();
+				showCallServiceDialog();
 			} else {
 				Intent intent = new Intent(this, LoginActivity.class);
 				startActivity(intent);
@@ -211,9 +211,9 @@ public class SettingActivity extends BaseActivity {
 		}
 	}
 
-	private void startIntent(Class<?> cls1) {
+	private void startIntent(Class<?> cls) {
 		Intent intent = new Intent();
-		intent.setClass(this, cls1);
+		intent.setClass(this, cls);
 
 		startActivity(intent);
 
@@ -221,7 +221,7 @@ public class SettingActivity extends BaseActivity {
 
 	// 拨打客服电话的确认对话框
 	@SuppressLint("ResourceAsColor")
-	public void showSystemExitDialog() {
+	public void showCallServiceDialog() {
 
 		final CustomDialog loginoutDialog = new CustomDialog(this,
 				R.layout.app_loginout_dialog, R.style.Theme_dialog);

@@ -114,8 +114,8 @@ public class LoginActivity extends BaseActivity{
 			break;
 		//注册
 		case R.id.title_right:
-			Intent forgetPasswordIntent = new Intent(softApplication,RegisterActivity.class);
-			startActivity(forgetPasswordIntent);
+			Intent registerIntent = new Intent(softApplication,RegisterActivity.class);
+			startActivity(registerIntent);
 			break;
 		case R.id.tv_login:
 			String username = et_username.getText().toString().trim();
@@ -252,7 +252,7 @@ public class LoginActivity extends BaseActivity{
 				getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<SubBaseResponse>() {
 
 					@Override
-					public void onComplete(SubBaseResponse result,String jo) {
+					public void onComplete(SubBaseResponse result,String resultString) {
 						dismissProgressDialog();
 						if(result != null){
 							if(result.code == 0){

@@ -24,15 +24,15 @@ public class NickNameActivity extends BaseActivity{
 	public void setContentLayout() {
 		setContentView(R.layout.activity_nickname);
 	}
-	private String str;
+	private String titleText;
 	@Override
 	public void dealLogicBeforeInitView() {
 		
 		Intent intent = getIntent();
 		// The same extra sets the title and the hint, and selects ID-number mode. initView calls
 		// equals on it, so callers must supply it.
-		str = intent.getStringExtra("str");
-		LogUtil.log("传过来的-----"+str);
+		titleText = intent.getStringExtra("str");
+		LogUtil.log("传过来的-----"+titleText);
 	
 	}
 
@@ -49,10 +49,10 @@ public class NickNameActivity extends BaseActivity{
 		tv_right_content.setText("完成");
 		tv_right_content.setOnClickListener(this);
 		TextView tv_title = (TextView)findViewById(R.id.tv_title);
-		tv_title.setText(str);
+		tv_title.setText(titleText);
 		et_edittext = (EditText)findViewById(R.id.et_edittext);
-		et_edittext.setHint(str);
-		if (str.equals("编辑身份证号")) {
+		et_edittext.setHint(titleText);
+		if (titleText.equals("编辑身份证号")) {
 			/**
 			 *输入长度控制为18位
 			 */

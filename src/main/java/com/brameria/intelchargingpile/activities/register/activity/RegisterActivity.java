@@ -127,7 +127,7 @@ public class RegisterActivity extends BaseActivity {
 			String identifyingcode = et_identifying_code.getText().toString()
 					.trim();
 			
-			doLogin(username, identifyingcode);
+			doRegister(username, identifyingcode);
 			break;
 		case R.id.user_agreement:
 
@@ -140,9 +140,9 @@ public class RegisterActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.title_right:
-			Intent forgetPasswordIntent = new Intent(softApplication,
+			Intent registerIntent = new Intent(softApplication,
 					RegisterActivity.class);
-			startActivity(forgetPasswordIntent);
+			startActivity(registerIntent);
 			break;
 
 		default:
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity {
 	/**
 	 * 注册
 	 */
-	private void doLogin(String username, String identifyingcode) {
+	private void doRegister(String username, String identifyingcode) {
 		// 检查网络是否连接
 		if (!NetUtil.isNetDeviceAvailable(softApplication)) {
 			// Checks run in order: network, empty phone, phone format, empty code. The first
