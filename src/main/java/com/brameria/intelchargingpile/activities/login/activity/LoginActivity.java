@@ -3,6 +3,7 @@ package com.brameria.intelchargingpile.activities.login.activity;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -113,8 +114,8 @@ public class LoginActivity extends BaseActivity{
 			break;
 		//注册
 		case R.id.title_right:
-			Intent forgetPasswordIntent = new Intent(softApplication,RegisterActivity.class);
-			startActivity(forgetPasswordIntent);
+			Intent registerIntent = new Intent(softApplication,RegisterActivity.class);
+			startActivity(registerIntent);
 			break;
 		case R.id.tv_login:
 			String username = et_username.getText().toString().trim();
@@ -174,7 +175,7 @@ public class LoginActivity extends BaseActivity{
 										SharedPrefHelper.getInstance().setRememberAccount(true);
 										SharedPrefHelper.getInstance().setUserInfoJson(resultString);
 									}else{
-										LogUtil.log(tag, 4, "返回的注册信息为空");
+										LogUtil.log(tag, Log.INFO, "返回的注册信息为空");
 									}
 								}
 								// Runs after the loop and reads the uid of the user stored above
@@ -251,7 +252,7 @@ public class LoginActivity extends BaseActivity{
 				getNetWorkDate(request, new HttpRequestAsyncTask.OnCompleteListener<SubBaseResponse>() {
 
 					@Override
-					public void onComplete(SubBaseResponse result,String jo) {
+					public void onComplete(SubBaseResponse result,String resultString) {
 						dismissProgressDialog();
 						if(result != null){
 							if(result.code == 0){
@@ -259,13 +260,13 @@ public class LoginActivity extends BaseActivity{
 								startCountdown();
 							}else{
 								showToast(result.msg);
-								LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code)+result.code);
-								LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg)+result.msg);
+								LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code)+result.code);
+								LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg)+result.msg);
 							}
 						}else{
 							// A null result only logs. The countdown does not start and the button
 							// stays clickable.
-							LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+							LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 						}
 					}
 				});
