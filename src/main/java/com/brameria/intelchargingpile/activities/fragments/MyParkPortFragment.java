@@ -77,7 +77,7 @@ public class MyParkPortFragment extends BaseFragment {
 	Date datemaxDate;
 	int lastpro ;
 	int newpro ;
-	boolean isfirst = false;
+	boolean isFirstTick = false;
     
 	protected BlueToothService mBlueService; // 蓝牙服务
 	protected boolean isDoingControl = false;
@@ -108,13 +108,13 @@ public class MyParkPortFragment extends BaseFragment {
 					// The elapsed share of the rental as a percent, capped at 100. For example, 30
 					// min elapsed out of 120 min total gives 3000/120 = 25. The products are
 					// computed in long to avoid overflow.
-					newpro =(int)(((long)(newtime*100)/totaltime))>=100?100: (int)((long)(newtime*100)/totaltime);
+					newpro =(int)(newtime*100/totaltime)>=100?100: (int)(newtime*100/totaltime);
 					// Redraws only when the percent changes, or once right after showDetail sets
-					// isfirst for a rented entry.
-					if(isfirst ||( !(newpro == lastpro ))){
+					// isFirstTick for a rented entry.
+					if(isFirstTick ||( !(newpro == lastpro ))){
 						mBar.setProgress(newpro,circlePointImg);
 						lastpro = newpro;
-						isfirst=false;
+						isFirstTick=false;
 					}
 							
 					}
@@ -236,7 +236,7 @@ public class MyParkPortFragment extends BaseFragment {
 				index = 0;
 			}else{
 				isFirst = true;
-				i=0;
+				missCount=0;
 				showDetail(index);
 				initStatus();
 				mBlueService.disconnectDevice();
@@ -254,7 +254,7 @@ public class MyParkPortFragment extends BaseFragment {
 				index = list.size() - 1;
 			}else{
 				isFirst = true;
-				i=0;
+				missCount=0;
 				showDetail(index);
 				initStatus();
 				mBlueService.disconnectDevice();
@@ -323,11 +323,11 @@ public class MyParkPortFragment extends BaseFragment {
 
 	public void showDetail(int index) {
 		
-		int i = list.get(index).position_type;
+		int positionType = list.get(index).position_type;
 		String locStr = "";
 		// position_type values 1 to 3 map to a location label. Any other value leaves the label
 		// empty.
-		switch(i){
+		switch(positionType){
 		case 1:
 			locStr="地下";
 			break;
@@ -362,7 +362,7 @@ public class MyParkPortFragment extends BaseFragment {
 		case 1:// 空闲中
 			
 			tv_flagfr.setText("空闲中");
-			isfirst = false;
+			isFirstTick = false;
 			mBar.setProgress(0,circlePointImg);
 			bt_settlementfr.setBackgroundColor(getResources().getColor(R.color.blue_2494e4));
 			bt_settlementfr.setClickable(true);
@@ -373,7 +373,7 @@ public class MyParkPortFragment extends BaseFragment {
 			break;
 		case 2:// 出租中
 			tv_flagfr.setText("出租中");
-			isfirst = false;
+			isFirstTick = false;
 			bt_settlementfr.setBackgroundColor(getResources().getColor(R.color.gray));
 			bt_settlementfr.setClickable(false);
 			mBar.setProgress(0,circlePointImg);
@@ -381,7 +381,7 @@ public class MyParkPortFragment extends BaseFragment {
 		case 3:// 已租用
 			 // Forces the first timer tick to draw the progress ring even if the percent matches
 			 // lastpro.
-			 isfirst = true;
+			 isFirstTick = true;
 			ln_utilTime.setVisibility(View.VISIBLE);
 			tv_flagfr.setText("已租用");
 			bt_settlementfr.setBackgroundColor(getResources().getColor(
@@ -463,7 +463,7 @@ public class MyParkPortFragment extends BaseFragment {
 		// The service was bound when a non-empty list arrived, whether or not it has connected yet.
 		if (!list.isEmpty()) {
 			// Cleared before unbinding so the callback stops touching the UI.
-			andr5=false;
+			isAlive=false;
 			getActivity().unbindService(serviceConnection);
 		}
 		if (threadTime != null) {
@@ -519,19 +519,19 @@ public class MyParkPortFragment extends BaseFragment {
 	};
 
 	/**
-	 * isFirst (capital F) controls the one-time "not found" toast during a scan. It is a separate
-	 * field from isfirst, which controls the progress-ring redraw.
+	 * isFirst controls the one-time "not found" toast during a scan. It is a separate
+	 * field from isFirstTick, which controls the progress-ring redraw.
 	 */
 	boolean isFirst = true;
-	int i=0;
-	boolean andr5 = true;
+	int missCount=0;
+	boolean isAlive = true;
 	
 	BlueToothService.IBlutoothServiceCallBack serviceCallBack = new BlueToothService.IBlutoothServiceCallBack() {
 		@Override
 		public void findNewDevice(BluetoothDevice device) {
-			// andr5 is cleared in onDestroy so that discovery results arriving after teardown do
+			// isAlive is cleared in onDestroy so that discovery results arriving after teardown do
 			// not post work to the Activity.
-			if(andr5){
+			if(isAlive){
 			getActivity().runOnUiThread(new Runnable() {
 				
 				@Override
@@ -547,9 +547,9 @@ public class MyParkPortFragment extends BaseFragment {
 						doConnect(device);
 						}else{
 							// After 5 non-matching devices the "not found" toast is shown once.
-							// Navigating left or right resets both i and isFirst.
-							i++;
-							if(isFirst && i==5){
+							// Navigating left or right resets both missCount and isFirst.
+							missCount++;
+							if(isFirst && missCount==5){
 							showToast("没有搜索到该地锁");
 							isFirst = false;
 							}
@@ -600,7 +600,7 @@ public class MyParkPortFragment extends BaseFragment {
 				rb_openfr.setBackgroundResource(R.drawable.dsg);
 			}
 			// The battery is logged as (M-1) followed by "0%". M=10 logs "90%", and M=1 logs "0%".
-			LogUtil.log("当前电量为："+((Integer.parseInt(""+M, 10)!=16?Integer.parseInt(""+M, 10):1)-1) + "0%");
+			LogUtil.log("当前电量为："+((M!=16?M:1)-1) + "0%");
 		}
 	}
 	
@@ -620,17 +620,17 @@ public class MyParkPortFragment extends BaseFragment {
 				// The low nibble of the reply carries the result code (1 to 4). Replies are
 				// ignored unless a control or password write set isDoingControl, and the flag is
 				// cleared after one reply.
-				int i = text == null ? -1 : Integer.parseInt(text) % 16;
-				if (i == 1) {
+				int code = text == null ? -1 : Integer.parseInt(text) % 16;
+				if (code == 1) {
 					showToast("密码正确");
 				}
-				if (i == 2) {
+				if (code == 2) {
 					showToast("密码错误");
 				}
-				if (i == 3) {
+				if (code == 3) {
 					showToast("管理员密码正确");
 				}
-				if (i == 4) {
+				if (code == 4) {
 					showToast("管理员密码错误");
 				}
 				isDoingControl = false;
