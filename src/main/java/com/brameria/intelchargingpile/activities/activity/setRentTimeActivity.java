@@ -38,9 +38,9 @@ import java.util.HashMap;
  */
 public class setRentTimeActivity extends BaseActivity {
 	@ViewInject(R.id.timePicstart)
-	private TimePicker timePick1;
+	private TimePicker timePickStart;
 	@ViewInject(R.id.timePicend)
-	private TimePicker timePick2;
+	private TimePicker timePickEnd;
 	int sth;
 	int stm;
 	int endh;
@@ -50,7 +50,7 @@ public class setRentTimeActivity extends BaseActivity {
 	@ViewInject(R.id.tv_money)
 	private TextView tv_money;
 	TextView tv_right_content;
-	private final static int NICK_CODE = 1;
+	private final static int DAY_CODE = 1;
 	private final static int PRICE_CODE = 2;
 	String str_all;
 	private TimeInfo timeInfo = new TimeInfo();
@@ -85,8 +85,7 @@ public class setRentTimeActivity extends BaseActivity {
 		// Expects a "yyyy-MM-dd HH:mm:ss" layout, with the hour at chars 11–12 and the minute at
 		// 14–15. Shorter strings throw StringIndexOutOfBoundsException. Integer.valueOf accepts
 		// leading zeros, so "08" gives 8.
-		String HHmm = log.substring(11, 13);
-		return HHmm;
+		return log.substring(11, 13);
 
 	}
 
@@ -94,41 +93,40 @@ public class setRentTimeActivity extends BaseActivity {
 	 * 根据log的字符串获取分钟
 	 */
 	public String getMin(String log) {
-		String HHmm = log.substring(14, 16);
-		return HHmm;
+		return log.substring(14, 16);
 
 	}
 
 	@Override
 	public void initView() {
 		initTitle();
-		timePick1.setIs24HourView(true);
+		timePickStart.setIs24HourView(true);
 		if (StringUtil.isNotNull(timeInfo.rent_start_time) && StringUtil.isNotNull(timeInfo.rent_end_time)) {
 			sth = Integer.valueOf(getHour(timeInfo.rent_start_time));
-			timePick1.setCurrentHour(sth);
+			timePickStart.setCurrentHour(sth);
 			stm = Integer.valueOf(getMin(timeInfo.rent_start_time));
-			timePick1.setCurrentMinute(stm);
+			timePickStart.setCurrentMinute(stm);
 			endh = Integer.valueOf(getHour(timeInfo.rent_end_time));
-			timePick2.setCurrentHour(endh);
+			timePickEnd.setCurrentHour(endh);
 			endm = Integer.valueOf(getMin(timeInfo.rent_end_time));
-			timePick2.setCurrentMinute(endm);
+			timePickEnd.setCurrentMinute(endm);
 		}
 		// The zero-padded hour and minute plus "00" seconds give a string that must match the
 		// "HHmmss" pattern parsed in modifiedTime. For example, 8:05 becomes "080500".
-		startTime = (timePick1.getCurrentHour() > 9 ? "" + timePick1.getCurrentHour()
-				: "0" + timePick1.getCurrentHour())
-				+ (timePick1.getCurrentMinute() > 9 ? "" + timePick1.getCurrentMinute()
-						: "0" + timePick1.getCurrentMinute())
+		startTime = (timePickStart.getCurrentHour() > 9 ? "" + timePickStart.getCurrentHour()
+				: "0" + timePickStart.getCurrentHour())
+				+ (timePickStart.getCurrentMinute() > 9 ? "" + timePickStart.getCurrentMinute()
+						: "0" + timePickStart.getCurrentMinute())
 				+ "00";
 
-		endTime = (timePick2.getCurrentHour() > 9 ? "" + timePick2.getCurrentHour()
-				: "0" + timePick2.getCurrentHour())
-				+ (timePick2.getCurrentMinute() > 9 ? "" + timePick2.getCurrentMinute()
-						: "0" + timePick2.getCurrentMinute())
+		endTime = (timePickEnd.getCurrentHour() > 9 ? "" + timePickEnd.getCurrentHour()
+				: "0" + timePickEnd.getCurrentHour())
+				+ (timePickEnd.getCurrentMinute() > 9 ? "" + timePickEnd.getCurrentMinute()
+						: "0" + timePickEnd.getCurrentMinute())
 				+ "00";
 		// Listeners are attached after the initial values are set, so the strings above hold the
 		// preset time until the user moves a picker.
-		timePick1.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+		timePickStart.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 
 			@Override
 			public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
@@ -137,8 +135,8 @@ public class setRentTimeActivity extends BaseActivity {
 				LogUtil.log(startTime);
 			}
 		});
-		timePick2.setIs24HourView(true);
-		timePick2.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
+		timePickEnd.setIs24HourView(true);
+		timePickEnd.setOnTimeChangedListener(new TimePicker.OnTimeChangedListener() {
 
 			@Override
 			public void onTimeChanged(TimePicker view, int hourOfDay, int minute) {
@@ -208,7 +206,7 @@ public class setRentTimeActivity extends BaseActivity {
 			// SelectDayTimeActivity gets the current weekday text. Its "result" extra is the
 			// display text, and "post" directly replaces the code list sent as weeks.
 			TurnToActivityUtils.turnToNormalActivityForResult(setRentTimeActivity.this, SelectDayTimeActivity.class,
-					NICK_CODE, str);
+					DAY_CODE, str);
 			break;
 		case R.id.ln_money:
 			TurnToActivityUtils.turnToNormalActivityForResult(setRentTimeActivity.this, setPriceActivity.class,
@@ -247,7 +245,7 @@ public class setRentTimeActivity extends BaseActivity {
 		// Cancelled results are ignored, so the previous weekdays and price remain.
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case NICK_CODE:
+			case DAY_CODE:
 
 				str_all = data.getStringExtra("result");
 				str_pall = data.getStringExtra("post");
