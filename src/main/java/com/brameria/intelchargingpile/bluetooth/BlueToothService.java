@@ -64,8 +64,7 @@ public class BlueToothService extends Service {
 		LogUtil.log("绑定服务");
 		initBlutooth();
 		discoveryDevices(true);
-		MyBinder b = new MyBinder();
-		return b;
+		return new MyBinder();
 	}
 
 	@Override
