@@ -21,7 +21,6 @@ import com.brameria.intelchargingpile.util.NetUtil;
 import com.brameria.intelchargingpile.util.TurnToActivityUtils;
 import com.brameria.intelchargingpile.widget.xlistview.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -87,7 +86,7 @@ public class MyMessageActivity extends BaseActivity {
 				// Row positions run one ahead of the data, so position 1 opens list index 0.
 				TurnToActivityUtils.turnToNormalActivity(
 						MyMessageActivity.this, MessageDetailActivity.class,
-						(Serializable) list.get(position - 1));
+						list.get(position - 1));
 			}
 		});
 	}

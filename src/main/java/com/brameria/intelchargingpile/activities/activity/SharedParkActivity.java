@@ -26,7 +26,6 @@ import com.brameria.intelchargingpile.util.TurnToActivityUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -108,7 +107,7 @@ public class SharedParkActivity extends BaseActivity {
 						TurnToActivityUtils.turnToNormalActivity(
 								SharedParkActivity.this,
 								RentParkActivity.class,
-								(Serializable) list.get(position));
+								list.get(position));
 					}
 				}
 
