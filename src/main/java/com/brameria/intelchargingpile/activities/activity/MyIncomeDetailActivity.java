@@ -257,7 +257,7 @@ import java.util.List;
 		pageindex = 1;
 
 	}
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	@Override
 	public void setStatusBarColor() {
 			// Translucent status is only set from API 19, the level that @TargetApi declares.

@@ -67,7 +67,7 @@ public class MyWalletActivity extends BaseActivity {
 	public void dealLogicAfterInitView() {
 	}
 
-	@OnClick({R.id.mywallet,R.id.title_left,R.id.myincome,R.id.title_left,2131296380,2131296392,2131296389,2131296395,2131296398,2131296401})
+	@OnClick({R.id.mywallet,R.id.title_left,R.id.myincome,R.id.title_left,R.id.myorder,R.id.mysave,R.id.mycar,R.id.myinfo,R.id.myshare,R.id.myset})
 	@Override
 	public void onClickEvent(View v) {
 		switch (v.getId())

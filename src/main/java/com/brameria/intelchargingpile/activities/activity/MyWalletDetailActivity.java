@@ -269,7 +269,7 @@ public class MyWalletDetailActivity extends BaseActivity {
 		
 		// Translucent status is applied only on API 19 and above. The tint manager is still set up
 		// on every version.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
@@ -166,7 +167,7 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 	public void setSlidiingMenu() {
 		slidingMenu = getSlidingMenu();
 		slidingMenu.setMode(SlidingMenu.LEFT);
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
 		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
@@ -549,7 +550,7 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 	public void navPopWindow() {
 		View view = View.inflate(PaySuccessActivity.this, R.layout.actionsheet, null);
 		popWindow_nav = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		popWindow_nav.setBackgroundDrawable(new ColorDrawable(0));
+		popWindow_nav.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popWindow_nav.setOutsideTouchable(true);
 		popWindow_nav.setFocusable(true);
 		WindowManager.LayoutParams lp = PaySuccessActivity.this.getWindow().getAttributes();

@@ -1,6 +1,7 @@
 package com.brameria.intelchargingpile.activities.activity;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
@@ -153,21 +154,21 @@ public class ScoreActivity extends BaseActivity
 						{
 							softApplication.finishActivitys();
 						}
-						LogUtil.log(tag, 4, "评分成功");
+						LogUtil.log(tag, Log.INFO, "评分成功");
 
 					}
 					else
 					{
 
 						showToast(result.msg);
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_code) + result.code);
-						LogUtil.log(tag, 4, getResources().getString(R.string.network_request_msg) + result.msg);
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_code) + result.code);
+						LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_msg) + result.msg);
 					}
 				}
 				else
 				{
 					// A null result is only logged; the user sees no message.
-					LogUtil.log(tag, 4, getResources().getString(R.string.network_request_error));
+					LogUtil.log(tag, Log.INFO, getResources().getString(R.string.network_request_error));
 				}
 
 			}
