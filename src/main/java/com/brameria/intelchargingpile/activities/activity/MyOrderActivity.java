@@ -58,7 +58,7 @@ public class MyOrderActivity extends NoBackBaseActivity {
 		// There are four passes, one per title. Fragments are added in the same order as titles,
 		// so fragment i matches titles[i].
 		for (int i = 0; i <= 3; i++) {
-			MyOrderFragment mFragment2 = null;
+			MyOrderFragment fragment = null;
 			Bundle bundle = null;
 			// 每个标签页对应的订单状态标记
 			switch (i) {
@@ -83,9 +83,9 @@ public class MyOrderActivity extends NoBackBaseActivity {
 			// FLAG is a shared field that each pass overwrites. putInt stores the value current
 			// for this pass, so tab 1's bundle holds 8.
 			bundle.putInt("flag", FLAG);
-			mFragment2 = new MyOrderFragment();
-			mFragment2.setArguments(bundle);
-			fragments.add(mFragment2);
+			fragment = new MyOrderFragment();
+			fragment.setArguments(bundle);
+			fragments.add(fragment);
 		}
 
 		mAbSlidingTabView.getViewPager().setOffscreenPageLimit(0);

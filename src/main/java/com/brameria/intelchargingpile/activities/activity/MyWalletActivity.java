@@ -124,17 +124,17 @@ public class MyWalletActivity extends BaseActivity {
 							// Each section is optional. If resultData or profit is missing, that
 							// label keeps its previous text.
 							JSONObject jsonobj = JSONObject.parseObject(json);
-							JSONObject jj = jsonobj
+							JSONObject jsonResultData = jsonobj
 									.getJSONObject("resultData");
-							JSONObject jk = jsonobj.getJSONObject("profit");
+							JSONObject jsonProfit = jsonobj.getJSONObject("profit");
 							
-							if (jk != null) {
-								income=jk.getString("income");
+							if (jsonProfit != null) {
+								income=jsonProfit.getString("income");
 								tv_income.setText(income+"元");
 							}
-							if (jj != null) {
-								money = jj.getString("money");
-								password=jj.getString("pwd");
+							if (jsonResultData != null) {
+								money = jsonResultData.getString("money");
+								password=jsonResultData.getString("pwd");
 								tv_wallet.setText(money+"元");
 							}
 						}

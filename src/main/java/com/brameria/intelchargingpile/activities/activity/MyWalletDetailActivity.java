@@ -177,11 +177,11 @@ public class MyWalletDetailActivity extends BaseActivity {
 						// mix with the fresh first page.
 						list.clear();
 						JSONObject jsonobj = JSONObject.parseObject(json);
-						JSONObject jk = jsonobj == null ? null : jsonobj.getJSONObject("wallet");
+						JSONObject jsonWallet = jsonobj == null ? null : jsonobj.getJSONObject("wallet");
 						// The server's wallet balance, when the reply has one, overwrites the value
 						// passed in through the intent.
-						if (jk != null) {
-							newmoney=jk.getString("money");
+						if (jsonWallet != null) {
+							newmoney=jsonWallet.getString("money");
 							tv_balance.setText(newmoney);
 						}
 						

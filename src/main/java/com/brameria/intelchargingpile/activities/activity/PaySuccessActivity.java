@@ -124,7 +124,7 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 	int newpro;
 	int lastpro;
 	private CustomDialog customDialog;
-	private CustomDialog customDialog1;
+	private CustomDialog forceSettleDialog;
 	private static final int msgKey1 = 1;
 	Calendar c;
 	private LocationManagerProxy locationManager;
@@ -209,7 +209,7 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 
 			@Override
 			public boolean onLongClick(View v) {
-				showPop1();
+				showForceSettlePop();
 				return true;
 			}
 		});
@@ -1092,47 +1092,47 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 		dialog_title.setText("请驶离停车位，升锁并结算");
 		dialog_title.setTextSize(18f);
 
-		Button dialog_button01 = (Button) customDialog.findViewById(R.id.dialog_cancel);
-		dialog_button01.setText("取消");
-		dialog_button01.setTextSize(16f);
-		dialog_button01.setOnClickListener(this);
+		Button dialog_cancel = (Button) customDialog.findViewById(R.id.dialog_cancel);
+		dialog_cancel.setText("取消");
+		dialog_cancel.setTextSize(16f);
+		dialog_cancel.setOnClickListener(this);
 
-		Button dialog_button02 = (Button) customDialog.findViewById(R.id.dialog_ok);
-		dialog_button02.setText("升锁并结算");
-		dialog_button02.setTextSize(16f);
-		dialog_button02.setOnClickListener(this);
+		Button dialog_ok = (Button) customDialog.findViewById(R.id.dialog_ok);
+		dialog_ok.setText("升锁并结算");
+		dialog_ok.setTextSize(16f);
+		dialog_ok.setOnClickListener(this);
 
 		customDialog.setCanceledOnTouchOutside(true);
 
 		customDialog.show();
 	}
 
-	public void showPop1() {
-		customDialog1 = new CustomDialog(PaySuccessActivity.this, R.layout.dialog_nickname, R.style.Theme_dialog);
-		TextView dialog_title = (TextView) customDialog1.findViewById(R.id.dialog_text);
+	public void showForceSettlePop() {
+		forceSettleDialog = new CustomDialog(PaySuccessActivity.this, R.layout.dialog_nickname, R.style.Theme_dialog);
+		TextView dialog_title = (TextView) forceSettleDialog.findViewById(R.id.dialog_text);
 		dialog_title.setText("您确定要强制结算订单？");
 		dialog_title.setTextSize(18f);
 
-		Button dialog_button011 = (Button) customDialog1.findViewById(R.id.dialog_cancel);
-		dialog_button011.setText("取消");
-		dialog_button011.setTextSize(16f);
-		dialog_button011.setOnClickListener(new OnClickListener() {
+		Button dialog_cancel = (Button) forceSettleDialog.findViewById(R.id.dialog_cancel);
+		dialog_cancel.setText("取消");
+		dialog_cancel.setTextSize(16f);
+		dialog_cancel.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				customDialog1.dismiss();
+				forceSettleDialog.dismiss();
 
 			}
 		});
 
-		Button dialog_button022 = (Button) customDialog1.findViewById(R.id.dialog_ok);
-		dialog_button022.setText("确定");
-		dialog_button022.setTextSize(16f);
-		dialog_button022.setOnClickListener(new OnClickListener() {
+		Button dialog_ok = (Button) forceSettleDialog.findViewById(R.id.dialog_ok);
+		dialog_ok.setText("确定");
+		dialog_ok.setTextSize(16f);
+		dialog_ok.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				customDialog1.dismiss();
+				forceSettleDialog.dismiss();
 				// Forced settlement ends the order at once, without the lock check used by the
 				// settle dialog.
 				endOrderDetail();
@@ -1140,9 +1140,9 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 			}
 		});
 
-		customDialog1.setCanceledOnTouchOutside(true);
+		forceSettleDialog.setCanceledOnTouchOutside(true);
 
-		customDialog1.show();
+		forceSettleDialog.show();
 	}
 
 	// 上传锁状态

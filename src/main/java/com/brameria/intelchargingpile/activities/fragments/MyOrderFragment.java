@@ -301,9 +301,9 @@ public class MyOrderFragment extends BaseFragment {
 		popupWindow
 				.showAtLocation(getActivity().getWindow().getDecorView(),
 						Gravity.CENTER, 0, 0);
-		TextView tv_man = (TextView) view.findViewById(R.id.tv_del);
-		tv_man.setText("删除该订单");
-		tv_man.setOnClickListener(new View.OnClickListener() {
+		TextView tv_del = (TextView) view.findViewById(R.id.tv_del);
+		tv_del.setText("删除该订单");
+		tv_del.setOnClickListener(new View.OnClickListener() {
 			@SuppressLint("NewApi")
 			@Override
 			public void onClick(View v) {
