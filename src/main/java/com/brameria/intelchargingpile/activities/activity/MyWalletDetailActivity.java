@@ -92,7 +92,7 @@ public class MyWalletDetailActivity extends BaseActivity {
 		list = new ArrayList<WalletInfo>();
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(true);
-		listView.setXListViewListener(new com.brameria.intelchargingpile.widget.xlistview.XListView.IXListViewListener() {
+		listView.setXListViewListener(new XListView.IXListViewListener() {
 
 			@Override
 			public void onRefresh() {

@@ -282,7 +282,7 @@ public class PayActivity extends BaseActivity {
 				if (null != result) {
 					if (result.code == 0) {
 						LogUtil.log("**" + resultString);
-						JSONObject object = com.alibaba.fastjson.JSONObject
+						JSONObject object = JSONObject
 								.parseObject(resultString).getJSONObject(
 										"resultData");
 						if (null != object) {

@@ -498,7 +498,7 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 	};
 	int counter = 0;
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case msgKey1:
@@ -542,8 +542,7 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 		long hour = (newtime / (60 * 60 * 1000) - day * 24);
 		long min = ((newtime / (60 * 1000)) - day * 24 * 60 - hour * 60);
 		long s = (newtime / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
-		String test = (day * 24 + hour) + "小时" + min + "分" + s + "秒";
-		return test;
+		return (day * 24 + hour) + "小时" + min + "分" + s + "秒";
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -634,9 +633,9 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 		sure.setVisibility(View.VISIBLE);
 	}
 
-	android.view.View.OnClickListener myDialogClickListener = new android.view.View.OnClickListener() {
+	OnClickListener myDialogClickListener = new OnClickListener() {
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.sure:
 				if (Tag == 1) {
@@ -851,14 +850,13 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 		int M1 = openStatus == null ? -1 : Integer.parseInt(hexValue, 16) / 16;
 		LogUtil.log("锁状态N？" + N);
 		LogUtil.log("电量M？" + M1);
-		int ON = N;
 		// Only states 5 and 4 change NUP and the two lock images. Any other state leaves NUP at
 		// its last value, which starts at -1.
-		if (ON == 5) {
+		if (N == 5) {
 			NUP = 5;
 			rb_open.setBackgroundResource(R.drawable.dsb);
 			rb_close.setBackgroundResource(R.drawable.djg);
-		} else if (ON == 4) {
+		} else if (N == 4) {
 			NUP = 4;
 			rb_close.setBackgroundResource(R.drawable.djb);
 			rb_open.setBackgroundResource(R.drawable.dsg);

@@ -499,7 +499,7 @@ public class SettlementActivity extends BaseActivity {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler=new Handler(){
 		@Override
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case msgKey1:

@@ -34,7 +34,6 @@ import com.brameria.intelchargingpile.util.NetUtil;
 import com.brameria.intelchargingpile.util.TurnToActivityUtils;
 import com.brameria.intelchargingpile.widget.xlistview.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -110,10 +109,10 @@ public class MyOrderFragment extends BaseFragment {
 						TurnToActivityUtils.turnToNormalActivity(getActivity(), PayActivity.class, postOrderInfo);
 					} else if (id == 8) {
 						//跳转到评论界面
-						TurnToActivityUtils.turnToNormalActivity(getActivity(), EvaluationActivity.class, (Serializable) list.get(position-1));
+						TurnToActivityUtils.turnToNormalActivity(getActivity(), EvaluationActivity.class, list.get(position-1));
 					} else if (id==3) {
 						
-						TurnToActivityUtils.turnToNormalActivity(getActivity(), EvaluationActivity.class, (Serializable) list.get(position-1));
+						TurnToActivityUtils.turnToNormalActivity(getActivity(), EvaluationActivity.class, list.get(position-1));
 					} else if (id==0) {
 						
 					}else {

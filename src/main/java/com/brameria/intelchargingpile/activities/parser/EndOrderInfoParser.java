@@ -21,8 +21,7 @@ public class EndOrderInfoParser extends BaseParser<OrderInfoResponse> {
 			response.msg = jsonObject.getString("msg");
 			// When StringUtil.isNotNull rejects the value, an empty string is parsed instead.
 			String resultData=StringUtil.isNotNull(jsonObject.getString("resultData"))?jsonObject.getString("resultData"):"";
-			OrderInfo orderInfo=new OrderInfo();
-			orderInfo=JSON.parseObject(resultData,OrderInfo.class);
+			OrderInfo orderInfo=JSON.parseObject(resultData,OrderInfo.class);
 			// This body is a single object rather than an array, so it is wrapped into a
 			// one-element list to share OrderInfoResponse with OrderInfoParser.
 			List<OrderInfo> orderInfos=new ArrayList<>();

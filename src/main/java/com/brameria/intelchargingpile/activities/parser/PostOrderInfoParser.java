@@ -25,8 +25,7 @@ public class PostOrderInfoParser extends BaseParser<PostOrderInfoResponse> {
 		// postOrderInfos is set only when resultData passes StringUtil.isNotNull. Otherwise it
 		// stays unset and the caller sees only code and msg.
 		if(StringUtil.isNotNull(resultData)){
-			PostOrderInfo info=new PostOrderInfo();
-			info=JSON.parseObject(resultData, PostOrderInfo.class);
+			PostOrderInfo info=JSON.parseObject(resultData, PostOrderInfo.class);
 			LogUtil.log("----"+info.toString());
 			List<PostOrderInfo> infos=new ArrayList<>();
 			infos.add(info);
