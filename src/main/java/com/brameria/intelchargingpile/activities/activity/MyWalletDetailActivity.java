@@ -92,7 +92,7 @@ public class MyWalletDetailActivity extends BaseActivity {
 		list = new ArrayList<WalletInfo>();
 		listView.setPullLoadEnable(true);
 		listView.setPullRefreshEnable(true);
-		listView.setXListViewListener(new com.brameria.intelchargingpile.widget.xlistview.XListView.IXListViewListener() {
+		listView.setXListViewListener(new XListView.IXListViewListener() {
 
 			@Override
 			public void onRefresh() {
@@ -177,11 +177,11 @@ public class MyWalletDetailActivity extends BaseActivity {
 						// mix with the fresh first page.
 						list.clear();
 						JSONObject jsonobj = JSONObject.parseObject(json);
-						JSONObject jk = jsonobj == null ? null : jsonobj.getJSONObject("wallet");
+						JSONObject jsonWallet = jsonobj == null ? null : jsonobj.getJSONObject("wallet");
 						// The server's wallet balance, when the reply has one, overwrites the value
 						// passed in through the intent.
-						if (jk != null) {
-							newmoney=jk.getString("money");
+						if (jsonWallet != null) {
+							newmoney=jsonWallet.getString("money");
 							tv_balance.setText(newmoney);
 						}
 						
@@ -269,7 +269,7 @@ public class MyWalletDetailActivity extends BaseActivity {
 		
 		// Translucent status is applied only on API 19 and above. The tint manager is still set up
 		// on every version.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 		}
 		SystemBarTintManager tintManager = new SystemBarTintManager(this);

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.os.Bundle;
@@ -123,7 +124,7 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 	int newpro;
 	int lastpro;
 	private CustomDialog customDialog;
-	private CustomDialog customDialog1;
+	private CustomDialog forceSettleDialog;
 	private static final int msgKey1 = 1;
 	Calendar c;
 	private LocationManagerProxy locationManager;
@@ -166,7 +167,7 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 	public void setSlidiingMenu() {
 		slidingMenu = getSlidingMenu();
 		slidingMenu.setMode(SlidingMenu.LEFT);
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
 		slidingMenu.setShadowDrawable(R.drawable.shadow);
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
@@ -208,7 +209,7 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 
 			@Override
 			public boolean onLongClick(View v) {
-				showPop1();
+				showForceSettlePop();
 				return true;
 			}
 		});
@@ -497,7 +498,7 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 	};
 	int counter = 0;
 	private Handler mHandler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case msgKey1:
@@ -541,15 +542,14 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 		long hour = (newtime / (60 * 60 * 1000) - day * 24);
 		long min = ((newtime / (60 * 1000)) - day * 24 * 60 - hour * 60);
 		long s = (newtime / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
-		String test = (day * 24 + hour) + "小时" + min + "分" + s + "秒";
-		return test;
+		return (day * 24 + hour) + "小时" + min + "分" + s + "秒";
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	public void navPopWindow() {
 		View view = View.inflate(PaySuccessActivity.this, R.layout.actionsheet, null);
 		popWindow_nav = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		popWindow_nav.setBackgroundDrawable(new ColorDrawable(0));
+		popWindow_nav.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popWindow_nav.setOutsideTouchable(true);
 		popWindow_nav.setFocusable(true);
 		WindowManager.LayoutParams lp = PaySuccessActivity.this.getWindow().getAttributes();
@@ -633,9 +633,9 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 		sure.setVisibility(View.VISIBLE);
 	}
 
-	android.view.View.OnClickListener myDialogClickListener = new android.view.View.OnClickListener() {
+	OnClickListener myDialogClickListener = new OnClickListener() {
 		@Override
-		public void onClick(android.view.View v) {
+		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.sure:
 				if (Tag == 1) {
@@ -850,14 +850,13 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 		int M1 = openStatus == null ? -1 : Integer.parseInt(hexValue, 16) / 16;
 		LogUtil.log("锁状态N？" + N);
 		LogUtil.log("电量M？" + M1);
-		int ON = N;
 		// Only states 5 and 4 change NUP and the two lock images. Any other state leaves NUP at
 		// its last value, which starts at -1.
-		if (ON == 5) {
+		if (N == 5) {
 			NUP = 5;
 			rb_open.setBackgroundResource(R.drawable.dsb);
 			rb_close.setBackgroundResource(R.drawable.djg);
-		} else if (ON == 4) {
+		} else if (N == 4) {
 			NUP = 4;
 			rb_close.setBackgroundResource(R.drawable.djb);
 			rb_open.setBackgroundResource(R.drawable.dsg);
@@ -1091,47 +1090,47 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 		dialog_title.setText("请驶离停车位，升锁并结算");
 		dialog_title.setTextSize(18f);
 
-		Button dialog_button01 = (Button) customDialog.findViewById(R.id.dialog_cancel);
-		dialog_button01.setText("取消");
-		dialog_button01.setTextSize(16f);
-		dialog_button01.setOnClickListener(this);
+		Button dialog_cancel = (Button) customDialog.findViewById(R.id.dialog_cancel);
+		dialog_cancel.setText("取消");
+		dialog_cancel.setTextSize(16f);
+		dialog_cancel.setOnClickListener(this);
 
-		Button dialog_button02 = (Button) customDialog.findViewById(R.id.dialog_ok);
-		dialog_button02.setText("升锁并结算");
-		dialog_button02.setTextSize(16f);
-		dialog_button02.setOnClickListener(this);
+		Button dialog_ok = (Button) customDialog.findViewById(R.id.dialog_ok);
+		dialog_ok.setText("升锁并结算");
+		dialog_ok.setTextSize(16f);
+		dialog_ok.setOnClickListener(this);
 
 		customDialog.setCanceledOnTouchOutside(true);
 
 		customDialog.show();
 	}
 
-	public void showPop1() {
-		customDialog1 = new CustomDialog(PaySuccessActivity.this, R.layout.dialog_nickname, R.style.Theme_dialog);
-		TextView dialog_title = (TextView) customDialog1.findViewById(R.id.dialog_text);
+	public void showForceSettlePop() {
+		forceSettleDialog = new CustomDialog(PaySuccessActivity.this, R.layout.dialog_nickname, R.style.Theme_dialog);
+		TextView dialog_title = (TextView) forceSettleDialog.findViewById(R.id.dialog_text);
 		dialog_title.setText("您确定要强制结算订单？");
 		dialog_title.setTextSize(18f);
 
-		Button dialog_button011 = (Button) customDialog1.findViewById(R.id.dialog_cancel);
-		dialog_button011.setText("取消");
-		dialog_button011.setTextSize(16f);
-		dialog_button011.setOnClickListener(new OnClickListener() {
+		Button dialog_cancel = (Button) forceSettleDialog.findViewById(R.id.dialog_cancel);
+		dialog_cancel.setText("取消");
+		dialog_cancel.setTextSize(16f);
+		dialog_cancel.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				customDialog1.dismiss();
+				forceSettleDialog.dismiss();
 
 			}
 		});
 
-		Button dialog_button022 = (Button) customDialog1.findViewById(R.id.dialog_ok);
-		dialog_button022.setText("确定");
-		dialog_button022.setTextSize(16f);
-		dialog_button022.setOnClickListener(new OnClickListener() {
+		Button dialog_ok = (Button) forceSettleDialog.findViewById(R.id.dialog_ok);
+		dialog_ok.setText("确定");
+		dialog_ok.setTextSize(16f);
+		dialog_ok.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				customDialog1.dismiss();
+				forceSettleDialog.dismiss();
 				// Forced settlement ends the order at once, without the lock check used by the
 				// settle dialog.
 				endOrderDetail();
@@ -1139,9 +1138,9 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 			}
 		});
 
-		customDialog1.setCanceledOnTouchOutside(true);
+		forceSettleDialog.setCanceledOnTouchOutside(true);
 
-		customDialog1.show();
+		forceSettleDialog.show();
 	}
 
 	// 上传锁状态
