@@ -65,7 +65,7 @@ public abstract class AppTest {
 		SoftApplication.softApplication.logout();
 		SoftApplication.softApplication.setHavingOrderStatus(false);
 		SoftApplication.unDestroyActivityList.clear();
-		SoftApplication.unDestroyActivityList1.clear();
+		SoftApplication.mainActivityList.clear();
 	}
 
 	/** Runs the main looper until the condition holds; requests reach the server on real threads. */

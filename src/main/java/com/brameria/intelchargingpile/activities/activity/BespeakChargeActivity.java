@@ -205,7 +205,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		SoftApplication.unDestroyActivityList1.add(this);
+		SoftApplication.mainActivityList.add(this);
 		setContentView(R.layout.activity_query_station);
 		setBehindContentView(R.layout.activity_main_behind);
 		SoftApplication.softApplication.finishActivitys();

@@ -1074,7 +1074,7 @@ public class PaySuccessActivity extends SlidingFragmentActivity implements OnCli
 				Toast.makeText(this, "再按一次退出!", Toast.LENGTH_SHORT).show();
 				mExitTime = System.currentTimeMillis();
 			} else {
-				SoftApplication.softApplication.finishActivitys1();
+				SoftApplication.softApplication.finishMainActivitys();
 				finish();
 				System.exit(0);
 			}

@@ -37,7 +37,7 @@ import java.util.Set;
 public class SoftApplication extends Application {
 	public static SoftApplication softApplication;
 	public static List<Activity> unDestroyActivityList = new ArrayList<Activity>();
-	public static List<Activity> unDestroyActivityList1 = new ArrayList<Activity>();
+	public static List<Activity> mainActivityList = new ArrayList<Activity>();
 
 	private static AppInfo appInfo;
 	private static UserInfo userInfo;
@@ -125,16 +125,16 @@ public class SoftApplication extends Application {
 		// 包信息
 		PackageInfo info = null;
 		// 返回版本名
-		String versionCode = "";
+		String versionName = "";
 		try {
 			// getPackageName()表示当前应用的包名
 			info = manager.getPackageInfo(this.getPackageName(), 0);
-			versionCode = info.versionName;// 获得版本名
+			versionName = info.versionName;// 获得版本名
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
-		return versionCode;
+		return versionName;
 	}
 	/**
 	 * 获取AppInfo
@@ -235,13 +235,13 @@ public class SoftApplication extends Application {
 	/**
 	 * 移除所有的acitvity
 	 */
-	public void finishActivitys1() {
-		for (Activity activity : unDestroyActivityList1) {
+	public void finishMainActivitys() {
+		for (Activity activity : mainActivityList) {
 			if (activity != null) {
 				activity.finish();
 			}
 		}
-		unDestroyActivityList1.clear();
+		mainActivityList.clear();
 	}
 
 	/**
@@ -295,9 +295,9 @@ public class SoftApplication extends Application {
 	public UserInfo getUserInfo() {
 		if (userInfo == null) {
 			// 判断是否有登录,有登录返回user数据,无登录返回null
-			String getuser = SharedPrefHelper.getInstance()
+			String userInfoJson = SharedPrefHelper.getInstance()
 					.getUserInfoJson();
-			if (StringUtil.isNotNull(getuser)) {
+			if (StringUtil.isNotNull(userInfoJson)) {
 				userInfo = parse().userInfos.get(0);
 				setLoginStatus(true);
 			} else {
@@ -381,10 +381,9 @@ public class SoftApplication extends Application {
 	}
 	public static  LoginResponse parse() {
 		// 解析json
-		LoginParser bonusBussinessParser = new LoginParser();
-		LoginResponse myBonusResponse = bonusBussinessParser.parse(SharedPrefHelper.getInstance()
+		LoginParser loginParser = new LoginParser();
+		return loginParser.parse(SharedPrefHelper.getInstance()
 				.getUserInfoJson());
-		return myBonusResponse;
 	
 
 	}
