@@ -3,6 +3,7 @@ package com.brameria.intelchargingpile.framework.activity;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -31,8 +32,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	protected SoftApplication softApplication;
 	protected Activity mContext;
 	private final ActivityHelper helper = new ActivityHelper(this);
-	/** showProgressDialog3 用的加载框，与 showProgressDialog 的互不影响 */
-	private final ActivityHelper helper3 = new ActivityHelper(this);
+	/** showMessageProgressDialog 用的加载框，与 showProgressDialog 的互不影响 */
+	private final ActivityHelper messageDialogHelper = new ActivityHelper(this);
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +73,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	public void setStatusBarColor() {
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -112,12 +113,12 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 		helper.dismissProgressDialog();
 	}
 
-	public void showProgressDialog3(String msg) {
-		helper3.showProgressDialog(msg);
+	public void showMessageProgressDialog(String msg) {
+		messageDialogHelper.showProgressDialog(msg);
 	}
 
-	public void dismissProgressDialog3() {
-		helper3.dismissProgressDialog();
+	public void dismissMessageProgressDialog() {
+		messageDialogHelper.dismissProgressDialog();
 	}
 
 	public void doDealWithResult(IOnDealResult onDeal, BaseResponse result, List<?> list,
@@ -145,7 +146,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	/**
 	 * 当前版本号文字
 	 */
-	public String getAppInfo() {
+	public String getAppVersionName() {
 		return softApplication.getAppVersionName();
 	}
 

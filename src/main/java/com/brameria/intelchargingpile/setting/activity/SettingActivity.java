@@ -60,7 +60,7 @@ public class SettingActivity extends BaseActivity {
 		title_left.setVisibility(View.VISIBLE);
 		title_left.setOnClickListener(this);
 		((TextView) findViewById(R.id.tv_title)).setText("设置");
-		tv_name.setText(getAppInfo());
+		tv_name.setText(getAppVersionName());
 		// 设置
 		findViewById(R.id.rl_modify_password).setOnClickListener(this);
 		findViewById(R.id.rl_onekeycall).setOnClickListener(this);
@@ -181,7 +181,7 @@ public class SettingActivity extends BaseActivity {
 		// 清除缓存
 		case R.id.rl_clearcache:
 			if (softApplication.isLogin()) {
-				showProgressDialog3("正在清理...");
+				showMessageProgressDialog("正在清理...");
 				clearCache();
 
 				// The toast appears after a fixed 1000 ms. clearCache has already finished by
@@ -190,7 +190,7 @@ public class SettingActivity extends BaseActivity {
 					@Override
 					public void run() {
 						showToast("清理完成!");
-						dismissProgressDialog3();
+						dismissMessageProgressDialog();
 					}
 				}, 1000);
 			} else {
@@ -288,12 +288,12 @@ public class SettingActivity extends BaseActivity {
 
 	// 检查版本更新（目前只提示暂无更新）
 	private void checkUpdate() {
-		showProgressDialog3("正在检查更新！");
+		showMessageProgressDialog("正在检查更新！");
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				showToast("暂无更新！");
-				dismissProgressDialog3();
+				dismissMessageProgressDialog();
 			}
 		}, 1000);
 
