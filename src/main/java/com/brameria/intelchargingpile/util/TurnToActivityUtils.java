@@ -113,9 +113,9 @@ public class TurnToActivityUtils {
         
         Intent intent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE, null);
-        // "output" is the MediaStore.EXTRA_OUTPUT key, so the camera writes the full image to this
-        // file. The caller keeps the returned File to read it in onActivityResult.
-        intent.putExtra("output", Uri.fromFile(mCurrentPhotoFile));
+        // With MediaStore.EXTRA_OUTPUT the camera writes the full image to this file. The caller
+        // keeps the returned File to read it in onActivityResult.
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCurrentPhotoFile));
         context.startActivityForResult(intent, requestCode);
         return mCurrentPhotoFile;
 	}

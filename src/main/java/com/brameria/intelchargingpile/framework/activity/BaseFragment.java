@@ -104,8 +104,7 @@ public abstract class BaseFragment extends Fragment implements
 		DisplayMetrics dm = new DisplayMetrics();
 		Display display = baseFragmentActivity.getWindowManager().getDefaultDisplay();
 		display.getMetrics(dm);
-		int screenWidth = dm.widthPixels;
-		return screenWidth;
+		return dm.widthPixels;
 	}
 
 	/**
@@ -116,8 +115,7 @@ public abstract class BaseFragment extends Fragment implements
 		Display display = baseFragmentActivity.getWindowManager()
 				.getDefaultDisplay();
 		display.getMetrics(dm);
-		int screenHeight = dm.heightPixels;
-		return screenHeight;
+		return dm.heightPixels;
 	}
 
 	@Override
@@ -173,9 +171,9 @@ public abstract class BaseFragment extends Fragment implements
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
 					KeyEvent event) {
-				// Consumes the search key and key code 3 so they cannot close the dialog. Other
+				// Consumes the search and home keys so they cannot close the dialog. Other
 				// keys, back included, fall through to default handling.
-				if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == 3) {
+				if (keyCode == KeyEvent.KEYCODE_SEARCH || keyCode == KeyEvent.KEYCODE_HOME) {
 					return true;
 				} else {
 					return false;
