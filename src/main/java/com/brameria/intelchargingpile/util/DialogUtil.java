@@ -29,8 +29,7 @@ public class DialogUtil {
 		LayoutParams params = dialogWindow.getAttributes();
 		// Integer division comes first and truncates. For example, 1080 becomes 1080/5*4 = 864,
 		// and 1079 becomes 215*4 = 860.
-		int width = DensityUtil.getWidth(mContext) / 5 * 4;
-		params.width = width;
+		params.width = DensityUtil.getWidth(mContext) / 5 * 4;
 		dialogWindow.setAttributes(params);
 		dialog.show();
 		return dialog;
@@ -44,8 +43,7 @@ public class DialogUtil {
 		// Anchored to the bottom edge of the screen and four fifths of the screen width wide.
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		LayoutParams params = dialogWindow.getAttributes();
-		int width = DensityUtil.getWidth(mContext) / 5 * 4;
-		params.width = width;
+		params.width = DensityUtil.getWidth(mContext) / 5 * 4;
 		dialogWindow.setAttributes(params);
 		dialog.show();
 		return dialog;
@@ -59,8 +57,7 @@ public class DialogUtil {
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.setGravity(Gravity.CENTER);
 		LayoutParams params = dialogWindow.getAttributes();
-		int width = DensityUtil.getWidth(mContext) / 5 * 4;
-		params.width = width;
+		params.width = DensityUtil.getWidth(mContext) / 5 * 4;
 		dialogWindow.setAttributes(params);
 		dialog.show();
 		return dialog;
@@ -77,8 +74,7 @@ public class DialogUtil {
 		dialogWindow.setGravity(Gravity.BOTTOM);
 		LayoutParams params = dialogWindow.getAttributes();
 		// Full screen width, because this sheet spans the bottom edge.
-		int width = DensityUtil.getWidth(mContext);
-		params.width = width;
+		params.width = DensityUtil.getWidth(mContext);
 		dialogWindow.setAttributes(params);
 		dialog.show();
 		return dialog;
@@ -103,8 +99,7 @@ public class DialogUtil {
 		// dim amount darken most of what lies behind it.
 		Window dialogWindow = dialog.getWindow();
 		LayoutParams params = dialogWindow.getAttributes();
-		int width = DensityUtil.getWidth(mContext);
-		params.width = width;
+		params.width = DensityUtil.getWidth(mContext);
 		params.dimAmount = 0.7f;
 		dialogWindow.setAttributes(params);
 		dialog.show();

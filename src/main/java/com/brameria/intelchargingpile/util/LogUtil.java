@@ -76,7 +76,7 @@ public class LogUtil {
 						// Each entry is a header line followed by time, tag, message and throwable
 						// lines, each ending in a bare \r. A null tr is written as "null".
 						fileWriter.write("VERBOSE:");
-						fileWriter.write("时间：" + simpleFormat.format(new Date(System.currentTimeMillis())).toString()
+						fileWriter.write("时间：" + simpleFormat.format(new Date(System.currentTimeMillis()))
 								+ "\r");
 						fileWriter.write("打印的类为：" + tag + "\r");
 						fileWriter.write("输出的信息:" + msg + "\r");
@@ -95,7 +95,7 @@ public class LogUtil {
 							fileWriter = new FileWriter(file, true);
 						}
 						fileWriter.write("DEBUG:");
-						fileWriter.write("时间：" + simpleFormat.format(new Date(System.currentTimeMillis())).toString()
+						fileWriter.write("时间：" + simpleFormat.format(new Date(System.currentTimeMillis()))
 								+ "\r");
 						fileWriter.write("打印的类为：" + tag + "\r");
 						fileWriter.write("输出的信息:" + msg + "\r");
@@ -114,7 +114,7 @@ public class LogUtil {
 							fileWriter = new FileWriter(file, true);
 						}
 						fileWriter.write("INFO:");
-						fileWriter.write("时间：" + simpleFormat.format(new Date(System.currentTimeMillis())).toString()
+						fileWriter.write("时间：" + simpleFormat.format(new Date(System.currentTimeMillis()))
 								+ "\r");
 						fileWriter.write("打印的类为：" + tag + "\r");
 						fileWriter.write("输出的信息:" + msg + "\r");
@@ -133,7 +133,7 @@ public class LogUtil {
 							fileWriter = new FileWriter(file, true);
 						}
 						fileWriter.write("WARN:");
-						fileWriter.write("时间：" + simpleFormat.format(new Date(System.currentTimeMillis())).toString()
+						fileWriter.write("时间：" + simpleFormat.format(new Date(System.currentTimeMillis()))
 								+ "\r");
 						fileWriter.write("打印的类为：" + tag + "\r");
 						fileWriter.write("输出的信息:" + msg + "\r");
@@ -152,7 +152,7 @@ public class LogUtil {
 							fileWriter = new FileWriter(file, true);
 						}
 						fileWriter.write("ERROR:");
-						fileWriter.write("时间：" + simpleFormat.format(new Date(System.currentTimeMillis())).toString()
+						fileWriter.write("时间：" + simpleFormat.format(new Date(System.currentTimeMillis()))
 								+ "\r");
 						fileWriter.write("打印的类为：" + tag + "\r");
 						fileWriter.write("输出的信息:" + msg + "\r");
