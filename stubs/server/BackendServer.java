@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's backend server, which cannot be had. A small in-memory HTTP server on the
- * JDK's com.sun.net.httpserver that answers the paths the app calls, with state seeded from stubs/server/seed.json and built up by the requests. JDK + fastjson only.
+ * JDK's com.sun.net.httpserver that answers the paths the app calls, with state seeded from
+ * stubs/server/seed.json and built up by the requests. JDK + fastjson only.
  * Requests: POST form field "info" (a JSON object), multipart for the avatar upload; replies are
  * JSON with errCode (0 = success) and msg. Images and help pages are served by plain GET.
  */
