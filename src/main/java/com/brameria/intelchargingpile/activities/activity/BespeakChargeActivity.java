@@ -293,8 +293,8 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 	}
 
 	@Override
-	@OnClick({ 2131296378, 2131296386, 2131296383, 2131296380, 2131296392, 2131296389, 2131296395, 2131296398,
-			2131296480, 2131296401 })
+	@OnClick({ R.id.ll_userhead, R.id.myappoint, R.id.mywallet, R.id.myorder, R.id.mysave, R.id.mycar, R.id.myinfo, R.id.myshare,
+			R.id.btn_Sreach, R.id.myset })
 	public void onClick(View view) {
 
 		switch (view.getId()) {
@@ -303,7 +303,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 				TurnToActivityUtils.turnToNormalActivity(BespeakChargeActivity.this, MyMessageActivity.class,
 						null);
 			} else {
-				Toast.makeText(BespeakChargeActivity.this, "请先登录！", 1).show();
+				Toast.makeText(BespeakChargeActivity.this, "请先登录！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.ll_userhead:
@@ -362,7 +362,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 				TurnToActivityUtils.turnToNormalActivity(BespeakChargeActivity.this, MyMessageActivity.class,
 						null);
 			} else {
-				Toast.makeText(BespeakChargeActivity.this, "请先登录！", 1).show();
+				Toast.makeText(BespeakChargeActivity.this, "请先登录！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.myshare:
@@ -370,7 +370,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 				TurnToActivityUtils.turnToNormalActivity(BespeakChargeActivity.this, RecruitActivity.class,
 						null);
 			} else {
-				Toast.makeText(BespeakChargeActivity.this, "请先登录！", 1).show();
+				Toast.makeText(BespeakChargeActivity.this, "请先登录！", Toast.LENGTH_LONG).show();
 
 			}
 			break;
@@ -379,7 +379,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 				TurnToActivityUtils.turnToNormalActivity(BespeakChargeActivity.this, SettingActivity.class,
 						null);
 			} else {
-				Toast.makeText(BespeakChargeActivity.this, "请先登录！", 1).show();
+				Toast.makeText(BespeakChargeActivity.this, "请先登录！", Toast.LENGTH_LONG).show();
 
 			}
 			break;
@@ -1163,7 +1163,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case -1:
-				Toast.makeText(getApplicationContext(), "下载新版本失败", 1).show();
+				Toast.makeText(getApplicationContext(), "下载新版本失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
