@@ -143,7 +143,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 	private LatLng mStartPosition;
 	double selat, selng;
 	private double centLat, centLng;
-	private double slat1, slng1;
+	private double targetLat, targetLng;
 
 	private float mLastMotionX;
 	private float mLastMotionY;
@@ -726,11 +726,11 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		subViewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -793,12 +793,12 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 
 		xhHandler = httpUtils.send(HttpRequest.HttpMethod.POST, path, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String jsonString = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String jsonString = responseInfo.result;
 				JSONArray jsonArray = JSONObject.parseObject(jsonString).getJSONArray("resultData");
 				List<Banner> list = new ArrayList<Banner>();
 				for (int i = 0; i < jsonArray.size(); i++) {
@@ -813,15 +813,15 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 				}
 				banners.addAll(list);
 				for (int i = 0; i < banners.size(); i++) {
-					ImageView imagedots1 = new ImageView(BespeakChargeActivity.this);
+					ImageView imageDot = new ImageView(BespeakChargeActivity.this);
 					if (i == 0) {
-						imagedots1.setBackgroundResource(R.drawable.radio_checked);
+						imageDot.setBackgroundResource(R.drawable.radio_checked);
 					} else {
-						imagedots1.setBackgroundResource(R.drawable.radio_unchecked);
+						imageDot.setBackgroundResource(R.drawable.radio_unchecked);
 					}
-					imagedots1.setLayoutParams(margin);
-					dots.add(imagedots1);
-					ll_dots.addView(imagedots1);
+					imageDot.setLayoutParams(margin);
+					dots.add(imageDot);
+					ll_dots.addView(imageDot);
 				}
 				Log.i("ccc", banners.toString());
 				bannerPageradapter.setBannerList(banners);
@@ -947,12 +947,12 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 	public void jumpPoint(final Marker marker, CameraPosition cameraPosition) {
 
 		mStartPosition = cameraPosition.target;
-		slat1 = mStartPosition.latitude;
-		slng1 = mStartPosition.longitude;
+		targetLat = mStartPosition.latitude;
+		targetLng = mStartPosition.longitude;
 		final Handler handler = new Handler();
 		final long start = SystemClock.uptimeMillis();
 		Projection proj = aMap.getProjection();
-		Point startPoint = proj.toScreenLocation(new LatLng(slat1, slng1));
+		Point startPoint = proj.toScreenLocation(new LatLng(targetLat, targetLng));
 		startPoint.offset(0, -50);
 		final LatLng startLatLng = proj.fromScreenLocation(startPoint);
 		final Interpolator interpolator = new BounceInterpolator();
@@ -961,10 +961,10 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 			public void run() {
 				long elapsed = SystemClock.uptimeMillis() - start;
 				float t = interpolator.getInterpolation((float) elapsed / 1000);
-				double lng = t * slng1 + (1 - t) * startLatLng.longitude;
-				double lat = t * slat1 + (1 - t) * startLatLng.latitude;
-				LatLng latLng1 = new LatLng(lat, lng);
-				if (latLng1 != null) {
+				double lng = t * targetLng + (1 - t) * startLatLng.longitude;
+				double lat = t * targetLat + (1 - t) * startLatLng.latitude;
+				LatLng latLng = new LatLng(lat, lng);
+				if (latLng != null) {
 					marker.setPosition(new LatLng(lat, lng));
 				}
 				if (t < 1.0) {
@@ -1045,7 +1045,6 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 				if (result != null) {
 					if (0 == result.code) {
 						LogUtil.log(resultString);
-						CheckInfo checkInfo1 = new CheckInfo();
 						String objectsString = JSON.parseObject(resultString).getString("resultData");
 						CheckInfo checkInfo = JSON.parseObject(objectsString, CheckInfo.class);
 						String version = checkInfo.version;
@@ -1150,14 +1149,14 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 					pd.dismiss();
 					Message msg = new Message();
 					msg.what = -1;
-					handler1.sendMessage(msg);
+					downloadHandler.sendMessage(msg);
 					e.printStackTrace();
 				}
 			}
 		}.start();
 	}
 
-	Handler handler1 = new Handler() {
+	Handler downloadHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
