@@ -50,7 +50,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private int[] imageIDs;
-	private List<View> verticalViews1;
+	private List<View> guideViews;
 
 	/**
 	 * 初始化控件
@@ -64,9 +64,9 @@ public class SplashActivity extends BaseActivity {
 		if (isFirst) {
 			imageIDs = new int[] { R.drawable.welcome_icon01, R.drawable.welcome_icon02, R.drawable.welcome_icon03,
 					R.drawable.welcome_icon04 };
-			LayoutInflater inflater1 = getLayoutInflater();
+			LayoutInflater inflater = getLayoutInflater();
 			pageViews = new ArrayList<View>();
-			verticalViews1 = new ArrayList<View>();
+			guideViews = new ArrayList<View>();
 			View layout01 = View.inflate(this, R.layout.viewpage_view, null);
 			ImageView iv_imageView01 = (ImageView) layout01.findViewById(R.id.iv_imageView);
 			iv_imageView01.setImageResource(R.drawable.welcome_icon01);
@@ -82,17 +82,17 @@ public class SplashActivity extends BaseActivity {
 			// the guide.
 			iv_imageView04.setOnClickListener(this);
 			iv_imageView04.setImageResource(R.drawable.welcome_icon04);
-			verticalViews1.add(layout01);
-			verticalViews1.add(layout02);
-			verticalViews1.add(layout03);
-			verticalViews1.add(layout04);
+			guideViews.add(layout01);
+			guideViews.add(layout02);
+			guideViews.add(layout03);
+			guideViews.add(layout04);
 
-			View v1 = inflater1.inflate(R.layout.activity_vertical_viewpager, null);
-			pageViews.add(v1);
+			View verticalPagerView = inflater.inflate(R.layout.activity_vertical_viewpager, null);
+			pageViews.add(verticalPagerView);
 			// 从指定的XML页面中实例化
 			viewpager = (ViewPager) findViewById(R.id.viewpager);
 			// 实例化ViewPage适配器
-			baseAdapter = new NewSplashAdapter(verticalViews1, imageIDs);
+			baseAdapter = new NewSplashAdapter(guideViews, imageIDs);
 			// 绑定适配器
 			viewpager.setAdapter(baseAdapter);
 			// The flag is cleared as soon as the guide is built, not when it is finished, so
