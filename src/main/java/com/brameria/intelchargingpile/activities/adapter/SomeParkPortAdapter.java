@@ -21,7 +21,7 @@ public class SomeParkPortAdapter extends BaseAdapter {
 		TextView name, end, fee;
 		LinearLayout ln,ln_rating;
 	
-		FrameLayout frl,fr2;
+		FrameLayout fr_nothing,fr_nostar;
 	}
 
 	private Context context;
@@ -78,8 +78,8 @@ public class SomeParkPortAdapter extends BaseAdapter {
 			viewHolder.name = (TextView) convertView.findViewById(R.id.tv_park);
 			viewHolder.end = (TextView) convertView.findViewById(R.id.tv_end);
 			viewHolder.fee = (TextView) convertView.findViewById(R.id.tv_fee);
-			viewHolder.frl=(FrameLayout) convertView.findViewById(R.id.nothing);
-			viewHolder.fr2=(FrameLayout) convertView.findViewById(R.id.nostar);
+			viewHolder.fr_nothing=(FrameLayout) convertView.findViewById(R.id.nothing);
+			viewHolder.fr_nostar=(FrameLayout) convertView.findViewById(R.id.nostar);
 			viewHolder.ln_rating=(LinearLayout) convertView.findViewById(R.id.ln_rating);
 
 			convertView.setTag(viewHolder);
@@ -104,14 +104,14 @@ public class SomeParkPortAdapter extends BaseAdapter {
 			viewHolder.name.setText(list.get(position).serialno + "(未知位置)");
 		}
 		if(list.get(position).spaceStatus!=0&& type==2){
-			viewHolder.frl.setVisibility(View.VISIBLE);
-			viewHolder.fr2.setVisibility(View.GONE);
+			viewHolder.fr_nothing.setVisibility(View.VISIBLE);
+			viewHolder.fr_nostar.setVisibility(View.GONE);
 		}else if(list.get(position).spaceStatus!=0&& type!=2){
-			viewHolder.frl.setVisibility(View.GONE);
-			viewHolder.fr2.setVisibility(View.VISIBLE);
+			viewHolder.fr_nothing.setVisibility(View.GONE);
+			viewHolder.fr_nostar.setVisibility(View.VISIBLE);
 		}else{
-			viewHolder.frl.setVisibility(View.GONE);
-			viewHolder.fr2.setVisibility(View.GONE);
+			viewHolder.fr_nothing.setVisibility(View.GONE);
+			viewHolder.fr_nostar.setVisibility(View.GONE);
 		}
 		
 		if(type==2){
