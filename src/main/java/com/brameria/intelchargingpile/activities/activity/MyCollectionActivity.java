@@ -21,7 +21,6 @@ import com.brameria.intelchargingpile.util.NetUtil;
 import com.brameria.intelchargingpile.util.TurnToActivityUtils;
 import com.brameria.intelchargingpile.widget.xlistview.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -101,7 +100,7 @@ public class MyCollectionActivity extends BaseActivity {
 				list.get(position-1).type=list.get(position-1).coll_type;				
 				TurnToActivityUtils.turnToNormalActivity(
 						MyCollectionActivity.this, SomeParkPortActivity.class,
-						(Serializable) list.get(position-1));
+						list.get(position-1));
 			}
 		});
 	}

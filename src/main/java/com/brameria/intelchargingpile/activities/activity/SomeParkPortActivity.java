@@ -32,7 +32,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -181,7 +180,7 @@ public class SomeParkPortActivity extends BaseActivity {
 						TurnToActivityUtils.turnToNormalActivity(
 								SomeParkPortActivity.this,
 								CarCardActivity.class,
-								(Serializable) list.get(position - 2));
+								list.get(position - 2));
 					}
 				} else {
 					TurnToActivityUtils.turnToNormalActivity(

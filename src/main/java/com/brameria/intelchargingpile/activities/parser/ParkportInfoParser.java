@@ -20,8 +20,7 @@ public class ParkportInfoParser extends BaseParser<ParkportInfoResponse> {
 		response.code = jsonObject.getIntValue("errCode");
 		response.msg = jsonObject.getString("msg");
 		String resultData=jsonObject.getString("resultData");
-		BcidInfo info=new BcidInfo();
-		info=JSON.parseObject(resultData, BcidInfo.class);
+		BcidInfo info=JSON.parseObject(resultData, BcidInfo.class);
 		List<BcidInfo> infos=new ArrayList<>();
 		// The list always holds exactly one entry.
 		infos.add(info);
