@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -638,7 +639,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 
 		popWindow = new PopupWindow(view, DensityUtil.getWidth(SoftApplication.softApplication) * 19 / 20,
 				WindowManager.LayoutParams.WRAP_CONTENT);
-		popWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popWindow.setOutsideTouchable(true);
 		popWindow.setFocusable(true);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();

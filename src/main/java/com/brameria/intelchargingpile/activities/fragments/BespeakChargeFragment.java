@@ -416,7 +416,7 @@ public class BespeakChargeFragment extends BaseFragment implements LocationSourc
 
         // The background drawable, outside touch and focus together let a tap outside or the back
         // key dismiss the popup.
-        popWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popWindow.setOutsideTouchable(true);
         popWindow.setFocusable(true);
 
@@ -464,7 +464,7 @@ public class BespeakChargeFragment extends BaseFragment implements LocationSourc
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
 
-        popWindow_nav.setBackgroundDrawable(new ColorDrawable(0));
+        popWindow_nav.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popWindow_nav.setOutsideTouchable(true);
         popWindow_nav.setFocusable(true);
 

@@ -119,7 +119,7 @@ public class CaptureActivity extends InputNumberActivity implements SurfaceHolde
 	}
 
 	private boolean cameraAllowed() {
-		return Build.VERSION.SDK_INT < 23
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
 				|| checkSelfPermission(android.Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
 	}
 
