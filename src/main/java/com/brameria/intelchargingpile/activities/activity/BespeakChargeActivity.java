@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
@@ -143,7 +144,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 	private LatLng mStartPosition;
 	double selat, selng;
 	private double centLat, centLng;
-	private double slat1, slng1;
+	private double targetLat, targetLng;
 
 	private float mLastMotionX;
 	private float mLastMotionY;
@@ -293,8 +294,8 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 	}
 
 	@Override
-	@OnClick({ 2131296378, 2131296386, 2131296383, 2131296380, 2131296392, 2131296389, 2131296395, 2131296398,
-			2131296480, 2131296401 })
+	@OnClick({ R.id.ll_userhead, R.id.myappoint, R.id.mywallet, R.id.myorder, R.id.mysave, R.id.mycar, R.id.myinfo, R.id.myshare,
+			R.id.btn_Sreach, R.id.myset })
 	public void onClick(View view) {
 
 		switch (view.getId()) {
@@ -303,7 +304,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 				TurnToActivityUtils.turnToNormalActivity(BespeakChargeActivity.this, MyMessageActivity.class,
 						null);
 			} else {
-				Toast.makeText(BespeakChargeActivity.this, "请先登录！", 1).show();
+				Toast.makeText(BespeakChargeActivity.this, "请先登录！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.ll_userhead:
@@ -362,7 +363,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 				TurnToActivityUtils.turnToNormalActivity(BespeakChargeActivity.this, MyMessageActivity.class,
 						null);
 			} else {
-				Toast.makeText(BespeakChargeActivity.this, "请先登录！", 1).show();
+				Toast.makeText(BespeakChargeActivity.this, "请先登录！", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.myshare:
@@ -370,7 +371,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 				TurnToActivityUtils.turnToNormalActivity(BespeakChargeActivity.this, RecruitActivity.class,
 						null);
 			} else {
-				Toast.makeText(BespeakChargeActivity.this, "请先登录！", 1).show();
+				Toast.makeText(BespeakChargeActivity.this, "请先登录！", Toast.LENGTH_LONG).show();
 
 			}
 			break;
@@ -379,7 +380,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 				TurnToActivityUtils.turnToNormalActivity(BespeakChargeActivity.this, SettingActivity.class,
 						null);
 			} else {
-				Toast.makeText(BespeakChargeActivity.this, "请先登录！", 1).show();
+				Toast.makeText(BespeakChargeActivity.this, "请先登录！", Toast.LENGTH_LONG).show();
 
 			}
 			break;
@@ -638,7 +639,7 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 
 		popWindow = new PopupWindow(view, DensityUtil.getWidth(SoftApplication.softApplication) * 19 / 20,
 				WindowManager.LayoutParams.WRAP_CONTENT);
-		popWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popWindow.setOutsideTouchable(true);
 		popWindow.setFocusable(true);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -726,11 +727,11 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		subViewPager.setOnTouchListener(new View.OnTouchListener() {
@@ -793,12 +794,12 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 
 		xhHandler = httpUtils.send(HttpRequest.HttpMethod.POST, path, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				String jsonString = arg0.result;
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				String jsonString = responseInfo.result;
 				JSONArray jsonArray = JSONObject.parseObject(jsonString).getJSONArray("resultData");
 				List<Banner> list = new ArrayList<Banner>();
 				for (int i = 0; i < jsonArray.size(); i++) {
@@ -813,15 +814,15 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 				}
 				banners.addAll(list);
 				for (int i = 0; i < banners.size(); i++) {
-					ImageView imagedots1 = new ImageView(BespeakChargeActivity.this);
+					ImageView imageDot = new ImageView(BespeakChargeActivity.this);
 					if (i == 0) {
-						imagedots1.setBackgroundResource(R.drawable.radio_checked);
+						imageDot.setBackgroundResource(R.drawable.radio_checked);
 					} else {
-						imagedots1.setBackgroundResource(R.drawable.radio_unchecked);
+						imageDot.setBackgroundResource(R.drawable.radio_unchecked);
 					}
-					imagedots1.setLayoutParams(margin);
-					dots.add(imagedots1);
-					ll_dots.addView(imagedots1);
+					imageDot.setLayoutParams(margin);
+					dots.add(imageDot);
+					ll_dots.addView(imageDot);
 				}
 				Log.i("ccc", banners.toString());
 				bannerPageradapter.setBannerList(banners);
@@ -947,12 +948,12 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 	public void jumpPoint(final Marker marker, CameraPosition cameraPosition) {
 
 		mStartPosition = cameraPosition.target;
-		slat1 = mStartPosition.latitude;
-		slng1 = mStartPosition.longitude;
+		targetLat = mStartPosition.latitude;
+		targetLng = mStartPosition.longitude;
 		final Handler handler = new Handler();
 		final long start = SystemClock.uptimeMillis();
 		Projection proj = aMap.getProjection();
-		Point startPoint = proj.toScreenLocation(new LatLng(slat1, slng1));
+		Point startPoint = proj.toScreenLocation(new LatLng(targetLat, targetLng));
 		startPoint.offset(0, -50);
 		final LatLng startLatLng = proj.fromScreenLocation(startPoint);
 		final Interpolator interpolator = new BounceInterpolator();
@@ -961,10 +962,10 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 			public void run() {
 				long elapsed = SystemClock.uptimeMillis() - start;
 				float t = interpolator.getInterpolation((float) elapsed / 1000);
-				double lng = t * slng1 + (1 - t) * startLatLng.longitude;
-				double lat = t * slat1 + (1 - t) * startLatLng.latitude;
-				LatLng latLng1 = new LatLng(lat, lng);
-				if (latLng1 != null) {
+				double lng = t * targetLng + (1 - t) * startLatLng.longitude;
+				double lat = t * targetLat + (1 - t) * startLatLng.latitude;
+				LatLng latLng = new LatLng(lat, lng);
+				if (latLng != null) {
 					marker.setPosition(new LatLng(lat, lng));
 				}
 				if (t < 1.0) {
@@ -1045,7 +1046,6 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 				if (result != null) {
 					if (0 == result.code) {
 						LogUtil.log(resultString);
-						CheckInfo checkInfo1 = new CheckInfo();
 						String objectsString = JSON.parseObject(resultString).getString("resultData");
 						CheckInfo checkInfo = JSON.parseObject(objectsString, CheckInfo.class);
 						String version = checkInfo.version;
@@ -1150,20 +1150,20 @@ public class BespeakChargeActivity extends SlidingFragmentActivity implements Lo
 					pd.dismiss();
 					Message msg = new Message();
 					msg.what = -1;
-					handler1.sendMessage(msg);
+					downloadHandler.sendMessage(msg);
 					e.printStackTrace();
 				}
 			}
 		}.start();
 	}
 
-	Handler handler1 = new Handler() {
+	Handler downloadHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case -1:
-				Toast.makeText(getApplicationContext(), "下载新版本失败", 1).show();
+				Toast.makeText(getApplicationContext(), "下载新版本失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
