@@ -111,7 +111,7 @@ public class StartupTest extends AppTest {
 
 		login("13800000005");
 		BaseFragment orders = (BaseFragment) start(MyOrderActivity.class, null).fragments.get(0);
-		orders.showProgressDialog2();
+		orders.showLoadingProcessDialog();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
 		orders.dismissProgressDialog();

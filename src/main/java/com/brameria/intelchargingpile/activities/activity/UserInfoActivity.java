@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -258,7 +259,7 @@ public class UserInfoActivity extends BaseActivity {
 				LayoutParams.MATCH_PARENT);
 		// The transparent background, together with setOutsideTouchable, lets a touch outside the
 		// menu close it.
-		popWindow_nav.setBackgroundDrawable(new ColorDrawable(0));
+		popWindow_nav.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		popWindow_nav.setOutsideTouchable(true);
 		popWindow_nav.setFocusable(true);
 
@@ -356,7 +357,7 @@ public class UserInfoActivity extends BaseActivity {
 		popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT);
 		popupWindow.setFocusable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		getWindow().setAttributes(lp);

@@ -166,7 +166,7 @@ public abstract class BaseFragment extends Fragment implements
 		}
 	}
 
-	public void showProgressDialog2() {
+	public void showLoadingProcessDialog() {
 		DialogInterface.OnKeyListener onKeyListener = new DialogInterface.OnKeyListener() {
 			@Override
 			public boolean onKey(DialogInterface dialog, int keyCode,
